@@ -1,0 +1,68 @@
+package free.pastel.icons.ddt.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.i;
+
+import free.pastel.icons.ddt.R;
+
+public final class IconDialog extends DialogFragment {
+
+	/**
+	 * These fields are filled from the arguments each time the dialog is created. Before that they
+	 * hold 0 and null.
+	 */
+	public int iconRes;
+	public String iconName;
+
+	public static IconDialog newInstance(boolean darkTheme, String iconName, int icon) {
+		IconDialog dialog = new IconDialog();
+		Bundle args = new Bundle();
+		args.putBoolean("dark_theme", darkTheme);
+		args.putString("icon_name", iconName);
+		args.putInt("icon", icon);
+		dialog.setArguments(args);
+		return dialog;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		View dialogView;
+		try {
+			dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_icon, null);
+		} catch (InflateException e) {
+			throw new IllegalStateException("This device does not support Web Views.");
+		}
+
+		iconName = getArguments().getString("icon_name");
+		// Defaults to 0 if the "icon" argument is absent.
+		iconRes = getArguments().getInt("icon");
+
+		// The close button only dismisses the dialog. Passing false here differs from the other
+		// dialogs in this package.
+		f dialog = new f.a(getActivity()).a(dialogView, false).e(getArguments().getBoolean("dark_theme") ? i.b : i.a).b(R.string.close).a(new f.j() {
+			@Override
+			public final void a(f dialog) {
+				dialog.dismiss();
+			}
+		}).d();
+
+		View v = dialog.f();
+		TextView name = (TextView) v.findViewById(R.id.icon_name);
+		ImageView icon = (ImageView) v.findViewById(R.id.icon);
+		// Shows the name and resource exactly as passed to newInstance.
+		name.setText(iconName);
+		icon.setImageResource(iconRes);
+		return dialog;
+	}
+}

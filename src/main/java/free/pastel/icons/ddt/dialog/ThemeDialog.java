@@ -1,0 +1,53 @@
+package free.pastel.icons.ddt.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.i;
+
+import free.pastel.icons.ddt.MainActivity;
+import free.pastel.icons.ddt.R;
+import free.pastel.icons.ddt.ThemeApp;
+import free.pastel.icons.ddt.util.ThemePrefs;
+
+public final class ThemeDialog extends DialogFragment {
+
+	public static ThemeDialog newInstance(boolean darkTheme) {
+		ThemeDialog dialog = new ThemeDialog();
+		Bundle args = new Bundle();
+		args.putBoolean("dark_theme", darkTheme);
+		dialog.setArguments(args);
+		return dialog;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The preselected entry is the stored theme index. Choosing an entry saves it through
+		// MainActivity.currentActivity before any recreate.
+		return new f.a(getActivity()).a("App Theme").a(getResources().getStringArray(R.array.app_theme_options)).a(ThemePrefs.getAppTheme(getActivity()), new f.g() {
+			@Override
+			public final boolean a(int which) {
+				ThemePrefs.setAppTheme(MainActivity.currentActivity, which);
+				// Maps the option index to a night-mode value: 0 gives 1, 1 gives 2, and any other
+				// index gives 0.
+				if (which == 0) {
+					ThemeApp.setNightMode(1);
+				} else if (which == 1) {
+					ThemeApp.setNightMode(2);
+				} else {
+					ThemeApp.setNightMode(0);
+				}
+				// Dismissed before recreating, so the dialog is not restored onto the recreated
+				// activity.
+				dismiss();
+				MainActivity.currentActivity.recreate();
+				getActivity().recreate();
+				return true;
+			}
+		}).c("Choose").e(getArguments().getBoolean("dark_theme") ? i.b : i.a).d();
+	}
+}
