@@ -18,7 +18,7 @@ public final class AnalyticsTrackers {
     private static AnalyticsTrackers sInstance;
 
     /**
-     * Throws on a second call. This lock and getInstance2's are both held on the class, so the two
+     * Throws on a second call. This lock and getInstance's are both held on the class, so the two
      * never interleave.
      */
     public static synchronized void initialize2(Context context) {
@@ -29,7 +29,7 @@ public final class AnalyticsTrackers {
         sInstance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (sInstance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

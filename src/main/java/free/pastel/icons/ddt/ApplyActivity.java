@@ -285,7 +285,7 @@ public class ApplyActivity extends e {
                     } else {
                         // Records a "Download"/"launcher" event labeled with the launcher name
                         // before leaving for the store.
-                        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.TrackerTarget.APP)
+                        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                                 .a(new com.google.android.gms.analytics.f.a("Download", "launcher")
                                         .a(launcherName)
                                         .a());

@@ -121,9 +121,9 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         if (Build.VERSION.SDK_INT <= 19) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.b.a.a tintManager = new com.b.a.a(this);
-            tintManager.a();
-            tintManager.b();
+            com.statusbar.tint.SystemBarTintManager tintManager = new com.statusbar.tint.SystemBarTintManager(this);
+            tintManager.setupTint();
+            tintManager.applyDefaultTint();
         }
 
         progressSpinner = (ProgressBar) findViewById(R.id.base_progressSpinner);
@@ -235,7 +235,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP).a("&cd", this.tag);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).a("&cd", this.tag);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                     // Always opens on the first cached wallpaper. WallpaperCache.items must be
                     // non-empty, because get(0) on an empty list throws IndexOutOfBoundsException.
                     selectedWallpaper = wallpapers.get(0);
-                    arguments.putSerializable("WallpaperFrag_data", selectedWallpaper.data);
+                    arguments.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
                     wallpaperFragment.setArguments(arguments);
 
                     showFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
@@ -708,7 +708,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
                                 wallpapers = WallpaperCache.items;
                                 selectedWallpaper = wallpapers.get(0);
-                                arguments.putSerializable("WallpaperFrag_data", selectedWallpaper.data);
+                                arguments.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
                                 wallpaperFragment.setArguments(arguments);
 
                                 replaceFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
@@ -783,7 +783,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             try {
                 String iconName = iconDetails.getString(iconDetails.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP).a(
+                AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).a(
                         new com.google.android.gms.analytics.f.a("UX", "View Icon")
                         .a(iconName)
                         .a());

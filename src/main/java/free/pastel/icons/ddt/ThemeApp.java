@@ -26,9 +26,9 @@ import free.pastel.icons.ddt.core.icon.IconHolder;
 import free.pastel.icons.ddt.core.icon.IconManager;
 import free.pastel.icons.ddt.core.icon.IconTask;
 import free.pastel.icons.ddt.core.wallpaper.WallpaperCache;
-import free.pastel.icons.ddt.core.wallpaper.WallpaperParser;
-import free.pastel.icons.ddt.fragment.adapters.WallpaperItem;
+import free.pastel.icons.ddt.core.wallpaper.WallpaperItem;
 import free.pastel.icons.ddt.muzei.ArtSource;
+import free.pastel.icons.ddt.muzei.WallpaperCatalog;
 import free.pastel.icons.ddt.util.ThemePrefs;
 
 import java.io.File;
@@ -125,14 +125,12 @@ public class ThemeApp extends android.support.b.b {
         k handler = new f() {
             @Override
             public void a(JSONObject response) {
-                new WallpaperParser();
-                // Both lists are replaced, not merged. The items keep the wallpapers' order and
-                // each takes its first image's URL, so every wallpaper needs at least one image or
-                // get(0) throws.
-                WallpaperCache.wallpapers = WallpaperParser.parse(response);
+                // Both lists are replaced, not merged. The items keep the categories' order, so
+                // items.get(0) is the first category ("All" when there are several).
+                WallpaperCache.wallpapers = WallpaperCatalog.JsonParser.parseCategories(response);
                 WallpaperCache.items = new ArrayList<>();
                 for (int i = 0; i < WallpaperCache.wallpapers.size(); i++) {
-                    WallpaperItem item = new WallpaperItem(WallpaperCache.wallpapers.get(i).name, WallpaperCache.wallpapers.get(i).images.get(0).url);
+                    WallpaperItem item = WallpaperCache.wallpapers.get(i);
                     WallpaperCache.items.add(item);
                 }
             }

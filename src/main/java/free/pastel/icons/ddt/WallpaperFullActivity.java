@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.a.a.b.d_2;
 import com.a.a.b.f.c;
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.i;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.a.a.b_2;
@@ -71,7 +71,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
     int targetWidth;
     int targetHeight;
     FloatingActionMenu fabMenu;
-    MaterialDialog downloadDialog;
+    f downloadDialog;
     /**
      * This folder under the external storage root is built from three resource strings and is
      * shared by save and apply.
@@ -184,7 +184,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The activity depends on the caller passing this extra. Every later step reads its url or
-        // fileName.
+        // name.
         wallpaperData = (WallpaperData) getIntent().getSerializableExtra("wallpaper_activity_data");
         assert wallpaperData != null;
 
@@ -199,13 +199,13 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         // With no connection the image is never requested. Confirming the dialog logs an event and
         // closes the activity.
         if (!NetworkUtils.isConnected(this)) {
-            new MaterialDialog.Builder(this)
+            new f.a(this)
                     .a(getString(R.string.noconnection))
                     .b(getString(R.string.noconnection_msg))
                     .b(R.string.okay)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .a(new f.b() {
                         @Override
-                        public final void a(MaterialDialog dialog) {
+                        public final void a(f dialog) {
                             AnalyticsTrackers.getInstance()
                                     .getTracker(AnalyticsTrackers.TrackerTarget.APP)
                                     .a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
@@ -227,12 +227,12 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                     // Show the download dialog only when the image is not cached yet
                     if ((f != null && f.exists() ? f : null) == null) {
                         downloading = true;
-                        downloadDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                        downloadDialog = new f.a(WallpaperFullActivity.this)
                                 .a(R.string.wallpaper_dialog_downloading)
                                 .c(R.string.cancel).d(R.layout.dialog_loading_full)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .a(new f.b() {
                                     @Override
-                                    public final void b(MaterialDialog dialog) {
+                                    public final void b(f dialog) {
                                         // Cancelling the download closes the whole activity.
                                         super.b(dialog);
                                         dialog.dismiss();
@@ -578,7 +578,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                     wallpaperDir.mkdirs();
                 }
                 // Any earlier file with this name is deleted first, so saving again replaces it.
-                File wallpaperFile = new File(wallpaperDir, wallpaperData.fileName + ".png");
+                File wallpaperFile = new File(wallpaperDir, wallpaperData.name + ".png");
                 if (wallpaperFile.exists()) {
                     wallpaperFile.delete();
                 }
@@ -659,16 +659,16 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
      * and its target size.
      */
     final class ApplyWallpaperTask extends AsyncTask<Void, Integer, List<Uri>> {
-        MaterialDialog progressDialog;
+        f progressDialog;
 
         @Override protected final void onPreExecute() {
-            progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+            progressDialog = new f.a(WallpaperFullActivity.this)
                     .a(R.string.wallpaper_dialog_apply)
                     .d(getString(R.string.cancel))
                     .d(R.layout.dialog_loading)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .a(new f.b() {
                             @Override
-                            public final void b(MaterialDialog dialog) {
+                            public final void b(f dialog) {
                                 super.b(dialog);
                                 // Cancel only closes the dialog. The background write continues.
                                 progressDialog.dismiss();
@@ -713,8 +713,8 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                 if (!wallpaperDir.exists()) {
                     wallpaperDir.mkdirs();
                 }
-                File wallpaperFile = new File(wallpaperDir, wallpaperData.fileName + ".png");
-                File wallpaperCropFile = new File(wallpaperDir, wallpaperData.fileName + "_crop.png");
+                File wallpaperFile = new File(wallpaperDir, wallpaperData.name + ".png");
+                File wallpaperCropFile = new File(wallpaperDir, wallpaperData.name + "_crop.png");
                 // The crop file is cleared only together with an existing main file, so the two
                 // files are replaced as a pair.
                 if (wallpaperFile.exists()) {

@@ -73,7 +73,7 @@ public final class ChangelogDialog extends DialogFragment {
 		// Only a category named "New", in any letter case, fills the grid. With no match the grid
 		// gets no adapter and stays empty. With several matches the last one wins.
 		for (int i = 0; i < categoriesSize; i++) {
-			if (categories.get(i).name.equalsIgnoreCase("New")) {
+			if (categories.get(i).title.equalsIgnoreCase("New")) {
 				IconGridAdapter adapter = new IconGridAdapter(getActivity(), categories.get(i).icons);
 				grid.setAdapter(adapter);
 			}

@@ -49,7 +49,7 @@ public final class IconGridAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		imageView.setImageResource(Integer.valueOf(icons.get(position).iconRes));
+		imageView.setImageResource(Integer.valueOf(icons.get(position).resourceId));
 		return imageView;
 	}
 }

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.daimajia.a.a.b;
-import com.daimajia.a.a.c;
+import com.daimajia.a.a.b_2;
+import com.daimajia.a.a.c_2;
 
 import free.pastel.icons.ddt.AnalyticsTrackers;
 import free.pastel.icons.ddt.MainActivity;
@@ -128,7 +128,7 @@ public final class HomeFragment extends Fragment
         }
 
         // The upgrade card is hidden when the pro flag is set.
-        if(ThemeApp.iconManager.a("pro_version"))
+        if(ThemeApp.iconManager.isPurchased("pro_version"))
             proCard.setVisibility(View.GONE);
 
         // Every button gets the same popup. The item is picked inside the menu callback from the
@@ -292,7 +292,7 @@ public final class HomeFragment extends Fragment
             public void onClick(View v) {
                 // When offline, a dialog is shown and the handler returns without navigating.
                 // Theme mode 0 picks the first dialog theme and any other mode the second.
-                if (!NetworkUtils.isOnline(getActivity())) {
+                if (!NetworkUtils.isConnected(getActivity())) {
                     new com.afollestad.materialdialogs.f.a(getActivity())
                             .a(getString(R.string.noconnection))
                             .b(getString(R.string.noconnection_msg))
@@ -310,14 +310,14 @@ public final class HomeFragment extends Fragment
                 }
 
                 // A null cache leads to the retry screen. Otherwise the list must be non-empty,
-                // because the first wallpaper's url is passed under "WallpaperFrag_data".
+                // because the first category's wallpapers are passed under "WallpaperFrag_data".
                 if (WallpaperCache.wallpapers == null) {
                     ((MainActivity) getActivity()).showFragment(new RetryFragment(), "retry",
                             getString(R.string.retry));
                 } else {
                     final Fragment fragment = new WallpaperFragment();
                     final Bundle args = new Bundle();
-                    args.putSerializable("WallpaperFrag_data", WallpaperCache.wallpapers.get(0).url);
+                    args.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).wallpapers);
                     fragment.setArguments(args);
                     ((MainActivity) getActivity()).showFragment(fragment, "wallpaper",
                             getString(R.string.drawer_wallpaper));
@@ -342,7 +342,7 @@ public final class HomeFragment extends Fragment
             public void onClick(View v) {
                 // If the pro flag is already set, the card is hidden with a thank-you; otherwise a
                 // purchase of "pro_version" is started.
-                if(ThemeApp.iconManager.a("pro_version")){
+                if(ThemeApp.iconManager.isPurchased("pro_version")){
                     Snackbar.make(getView(), "Purchase restored. Thank you for your support", Snackbar.LENGTH_LONG).show();
                     proCard.setVisibility(View.GONE);
                 }
@@ -398,18 +398,18 @@ public final class HomeFragment extends Fragment
                 i2.setVisibility(View.VISIBLE);
                 i3.setVisibility(View.VISIBLE);
                 i4.setVisibility(View.VISIBLE);
-                c.a builder1 = c.a(b.DropOut);
+                c_2.a builder1 = c_2.a(b_2.DropOut);
                 // Each icon gets a larger value than the one before (500, 1000, 1500, 2000), so
                 // the four drop in turn.
                 builder1.c = 500;
                 builder1.a(i1);
-                c.a builder2 = c.a(b.DropOut);
+                c_2.a builder2 = c_2.a(b_2.DropOut);
                 builder2.c = 1000;
                 builder2.a(i2);
-                c.a builder3 = c.a(b.DropOut);
+                c_2.a builder3 = c_2.a(b_2.DropOut);
                 builder3.c = 1500;
                 builder3.a(i3);
-                c.a builder4 = c.a(b.DropOut);
+                c_2.a builder4 = c_2.a(b_2.DropOut);
                 builder4.c = 2000;
                 builder4.a(i4);
 

@@ -181,9 +181,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
     @Override
     public void onItemClick(int position) {
         // show ad then request
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             // Pro users skip the ad and submit straight away.
-            if (!ThemeApp.iconManager.a("pro_version")) {
+            if (!ThemeApp.iconManager.isPurchased("pro_version")) {
                 // If an interstitial is ready, the click goes to the activity's listener with the
                 // position instead of being submitted here.
                 if (((MainActivity) getActivity()).requestInterstitial.isReady()) {
@@ -237,7 +237,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UI", "Open")
                         .a("icon_request")
                         .a());
@@ -390,9 +390,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
                 // The row is removed from both the adapter list and the fragment list at the same
                 // position, so the two must stay index-aligned. The range change refreshes the
                 // positions of the rows after it.
-                adapter.items.remove(position);
+                adapter.requests.remove(position);
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, adapter.items.size());
+                adapter.notifyItemRangeChanged(position, adapter.requests.size());
                 items.remove(position);
             }
 
@@ -404,7 +404,8 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
          */
         private q sendRequest() {
 
-            String url = "https://requests.example/receiver.php";
+            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getString("request_url", "https://requests.example/receiver.php");
 
             cz.msebera.android.httpclient.client.c.e c = new cz.msebera.android.httpclient.client.c.h(url);
 

@@ -151,7 +151,7 @@ public final class IconsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UI", "Open")
                         .a("iconsfrag")
                         .a());

@@ -122,17 +122,17 @@ public final class IconsGridFragment extends Fragment implements OnAltLauncherCl
     @Override
     public void onItemClick(int pos) {
 
-        Integer icon = icons.get(pos).id;
+        Integer icon = icons.get(pos).resourceId;
         String iconName;
 
         if (ThemeApp.iconManager.isPurchased("pro_version") == false && ((MainActivity) getActivity()).iconsInterstitial.isReady()) {
             listener.onIconSelected(icon);
             ((MainActivity) getActivity()).iconsInterstitial.show();
         // If the pending flag is set, hand the selected icon to IconApplier
-        } else if (IconPendingState.pending != false) {
+        } else if (IconPendingState.pendingApply != false) {
             // The flag is cleared before applying, so the next click opens the dialog instead of
             // applying again.
-            IconPendingState.pending = false;
+            IconPendingState.pendingApply = false;
             IconApplier.apply(getActivity(), icon);
         } else {
             IconDatabase database = new IconDatabase(getActivity());
@@ -141,7 +141,7 @@ public final class IconsGridFragment extends Fragment implements OnAltLauncherCl
             // snackbar instead of a crash.
             try {
                 iconName = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-                AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+                AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                         .a(new com.google.android.gms.analytics.f.a("UX", "View Icon").a(iconName).a());
                 IconDialog.newInstance(ThemePrefs.resolveThemeMode(getActivity()) != 0, iconName, icon).show(getFragmentManager(), "icon_dialog");
             } catch (Exception e) {

@@ -136,7 +136,7 @@ public final class LauncherFragment extends Fragment {
 
         String launcherName = items.get(selectedPosition).name;
 
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UX", "View Launcher").a(launcherName).a());
 
         final Intent applyIntent = new Intent(getActivity(), ApplyActivity.class);
@@ -175,7 +175,7 @@ public final class LauncherFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("launcher").a());
     }
 

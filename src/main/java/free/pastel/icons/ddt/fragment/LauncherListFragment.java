@@ -103,7 +103,7 @@ public final class LauncherListFragment extends Fragment implements OnAltLaunche
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("launcher_alt").a());
     }
 
@@ -120,7 +120,7 @@ public final class LauncherListFragment extends Fragment implements OnAltLaunche
     public void onItemClick(int pos) {
         String launcherName = items.get(pos).name;
 
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UX", "View Launcher").a(launcherName).a());
 
 

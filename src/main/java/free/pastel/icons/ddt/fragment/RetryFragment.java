@@ -61,7 +61,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("retry").a());
     }
 
@@ -78,7 +78,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
 
             Fragment wallpaperFragment = new WallpaperFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).data);
+            bundle.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).wallpapers);
             wallpaperFragment.setArguments(bundle);
 
             ((MainActivity)getActivity()).showFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
@@ -105,7 +105,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                             messageView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        bundle.putSerializable("WallpaperFrag_data", cached.get(0).data);
+                        bundle.putSerializable("WallpaperFrag_data", cached.get(0).wallpapers);
                         wallpaperFragment.setArguments(bundle);
                         ((MainActivity) RetryFragment.this.getActivity()).showFragment(wallpaperFragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
                         progressBar.setVisibility(View.GONE);

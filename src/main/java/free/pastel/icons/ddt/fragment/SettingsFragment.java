@@ -43,7 +43,7 @@ public final class SettingsFragment extends PreferenceFragment {
     public final void onStart() {
         super.onStart();
 
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("settings").build());
     }
 

@@ -61,7 +61,7 @@ public final class WallpaperFragment extends Fragment implements OnAltLauncherCl
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.drawer_wallpaper));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_wallpaper));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
@@ -83,7 +83,7 @@ public final class WallpaperFragment extends Fragment implements OnAltLauncherCl
 
         // Native ads are inserted only when "pro_version" has not been purchased. Otherwise the
         // plain adapter is used.
-        if (!ThemeApp.iconManager.hasPurchased("pro_version")) {
+        if (!ThemeApp.iconManager.isPurchased("pro_version")) {
             // Binds the Android layout views to the native ad asset IDs.
             final ViewBinder viewBinder = new ViewBinder.Builder(R.layout.native_ad_item)
                     .mainImageId(R.id.native_main_image)
@@ -145,14 +145,14 @@ public final class WallpaperFragment extends Fragment implements OnAltLauncherCl
     public final void onStart() {
         super.onStart();
 
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
                 .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("wallpaper").build());
     }
 
     @Override
     public final void onItemClick(int position) {
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP)
-                .send(new HitBuilders.EventBuilder("UX", "View Wallpaper").setLabel(wallpapers.get(position).title).build());
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
+                .send(new HitBuilders.EventBuilder("UX", "View Wallpaper").setLabel(wallpapers.get(position).name).build());
 
         // shut down the loader engine's executors and clear its state
         final f_2 loaderEngine = d_2.a().c_3;
@@ -186,7 +186,7 @@ public final class WallpaperFragment extends Fragment implements OnAltLauncherCl
 
     @Override
     public void onDestroy() {
-        if (!ThemeApp.iconManager.hasPurchased("pro_version")) {
+        if (!ThemeApp.iconManager.isPurchased("pro_version")) {
             // Setting the field to null after destroy means a second call does not destroy the
             // adapter again.
             if (adRecyclerAdapter != null) {

@@ -14,7 +14,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout paramCoordinatorLayout, View paramBoolean, View paramView,
+    public void onNestedScroll(CoordinatorLayout paramCoordinatorLayout, FloatingActionButton paramBoolean, View paramView,
                                int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
         FloatingActionButton localFloatingActionButton = (FloatingActionButton) paramBoolean;
         super.onNestedScroll(paramCoordinatorLayout, localFloatingActionButton, paramView, paramInt1, paramInt2,
@@ -29,7 +29,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, View paramBoolean,
+    public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, FloatingActionButton paramBoolean,
                                        View paramView1, View paramView2, int paramInt) {
         boolean bool;
         // 2 is the vertical scroll axis
