@@ -53,6 +53,7 @@ public class AppStart {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File(System.getProperty("png", "target/app-start.png"));
+            png.getAbsoluteFile().getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
