@@ -38,9 +38,21 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
-    /** Starts the stand-in wallpaper host and request receiver where the app's settings point. */
+    /**
+     * Starts the stand-in wallpaper host and request receiver where the app's settings point,
+     * waiting while another run on this machine holds the port.
+     */
     protected StubServer startServer() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/server/wallpapers"));
+        for (int i = 0; server == null; i++) {
+            try {
+                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/server/wallpapers"));
+            } catch (java.net.BindException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
         return server;
     }
 
