@@ -49,6 +49,7 @@ import free.pastel.icons.ddt.core.wallpaper.NetworkUtils;
 import free.pastel.icons.ddt.core.wallpaper.WallpaperCache;
 import free.pastel.icons.ddt.core.wallpaper.WallpaperItem;
 import free.pastel.icons.ddt.core.wallpaper.WallpaperRequestFlag;
+import free.pastel.icons.ddt.dialog.ChangelogDialog;
 import free.pastel.icons.ddt.dialog.IconDialog;
 import free.pastel.icons.ddt.fragment.ContactFragment;
 import free.pastel.icons.ddt.fragment.CardClickListener;
@@ -64,6 +65,7 @@ import free.pastel.icons.ddt.fragment.RetryFragment;
 import free.pastel.icons.ddt.fragment.WallpaperFragment;
 import free.pastel.icons.ddt.util.SdkChecks;
 import free.pastel.icons.ddt.util.ThemePrefs;
+import free.pastel.icons.ddt.util.VersionChecker;
 import free.pastel.icons.ddt.util.iab.BillingActivity;
 
 import java.util.ArrayList;
@@ -214,6 +216,11 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         }
 
         handleIntent(getIntent());
+
+        // A newer installed version shows the changelog once.
+        if (VersionChecker.checkAndRecordVersion(this)) {
+            ChangelogDialog.newInstance(ThemePrefs.resolveThemeMode(this) != 0).show(fragmentManager, "changelog");
+        }
 
         // Interstitial ads are only loaded for the free version
         if (!ThemeApp.iconManager.isPurchased("pro_version")) {

@@ -104,6 +104,7 @@ public abstract class AppTestBase {
         WallpaperCache.items = null;
         WallpaperRequestFlag.requested = false;
         MainActivity.selectedWallpaper = null;
+        MainActivity.currentActivity = null;
         BillingService.setOwnedForTest("pro_version", false);
     }
 
