@@ -1,0 +1,108 @@
+package free.pastel.icons.ddt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import free.pastel.icons.ddt.core.wallpaper.WallpaperCache;
+import org.junit.Test;
+
+/** J1, J2, J4: the drawer opens each section with its title, Back returns Home and then exits. */
+public class DrawerTest extends AppTestBase {
+
+    static MainActivity startMain() {
+        return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Clicks the drawer row that shows the text, as a user does after opening the drawer. */
+    static void clickDrawerRow(MainActivity activity, int text) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        find(layout.getChildAt(1), activity.getString(text)).performClick();
+        idleFor(2500);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachSectionOpensWithItsTitleAndBackReturnsHome() throws Exception {
+        startServer();
+        MainActivity activity = startMain();
+        ThemeApp.loadWallpapers();
+        waitFor(() -> WallpaperCache.items != null);
+
+        for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
+            if (activity.toolbar.getChildAt(i) instanceof ImageButton) {
+                activity.toolbar.getChildAt(i).performClick();
+            }
+        }
+        idleFor(1000);
+        assertTrue(activity.drawer.d());
+
+        int[] titles = {R.string.drawer_launcher, R.string.drawer_wallpaper, R.string.drawer_icons, R.string.drawer_request, R.string.drawer_social};
+        String[] tags = {"launcher", "wallpaper", "iconsfrag", "icon_request", "contact"};
+        for (int i = 0; i < tags.length; i++) {
+            int title = titles[i];
+            activity.drawer.b();
+            clickDrawerRow(activity, title);
+            assertFalse(activity.drawer.d());
+            assertTrue(activity.fragmentManager.findFragmentByTag(tags[i]).isVisible());
+            assertEquals(activity.getString(title), activity.actionBar.a().toString());
+
+            activity.onBackPressed();
+            idleFor(1000);
+            assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+            assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
+            assertTrue(activity.fragmentManager.findFragmentByTag("home").isVisible());
+        }
+
+        activity.drawer.a(200L, true);
+        idle();
+        clickDrawerRow(activity, R.string.drawer_home);
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
+
+        clickDrawerRow(activity, R.string.drawer_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateAndShareStartTheirIntents() {
+        MainActivity activity = startMain();
+        String page = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+
+        clickDrawerRow(activity, R.string.drawer_rate);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(page, rate.getDataString());
+
+        clickDrawerRow(activity, R.string.drawer_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(activity.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+    }
+}
