@@ -113,7 +113,7 @@ public final class StubServer {
             String value = eq < 0 ? "" : URLDecoder.decode(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
             form.put(key, value);
         }
-        String device = form.getOrDefault("dev_id", "");
+        String device = device(form);
         int limit;
         try {
             limit = Integer.parseInt(form.getOrDefault("requests_limit", "").trim());
@@ -124,7 +124,7 @@ public final class StubServer {
         synchronized (requests) {
             int sent = 0;
             for (Map<String, String> request : requests) {
-                if (device.equals(request.get("dev_id"))) {
+                if (device.equals(device(request))) {
                     sent++;
                 }
             }
@@ -138,6 +138,11 @@ public final class StubServer {
         }
         System.out.println("receiver.php " + form + " -> " + reply);
         send(exchange, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The sending device, as the app names it: brand, model, Android id and serial. */
+    private static String device(Map<String, String> form) {
+        return form.get("device_brand") + "/" + form.get("device_model") + "/" + form.get("device_android_id") + "/" + form.get("device_serial");
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
