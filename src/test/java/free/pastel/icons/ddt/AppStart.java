@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ public class AppStart {
         StubServer server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/server/wallpapers"));
         try {
             Context context = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("request_url", "http://127.0.0.1:" + server.port() + "/receiver.php").apply();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
             ResolveInfo launcher = context.getPackageManager().resolveActivity(launch, 0);
             launch.setClassName(context, launcher.activityInfo.name);

@@ -148,9 +148,9 @@ public final class LauncherFragment extends Fragment {
         // On Lollipop and newer, the clicked card's launcher icon is shared with ApplyActivity as
         // a scene transition.
         if (SdkChecks.isLollipopOrNewer()) {
-            ImageView imageView = (ImageView) layoutManager.getChildAt(selectedPosition)
+            ImageView imageView = (ImageView) layoutManager.findViewByPosition(selectedPosition)
                     .findViewById(R.id.launcher_icon);
-            String transitionName = layoutManager.getChildAt(selectedPosition).findViewById(R.id.launcher_icon)
+            String transitionName = layoutManager.findViewByPosition(selectedPosition).findViewById(R.id.launcher_icon)
                     .getTransitionName();
             Pair<View, String> pair = new Pair<>(imageView, transitionName);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
