@@ -82,6 +82,18 @@ public class ApplyTest extends AppTestBase {
     }
 
     @Test
+    public void scrolledCardOpensItsOwnApplyScreen() {
+        MainActivity activity = DrawerTest.startMain();
+        RecyclerView list = showList(activity, "launcher");
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        idleFor(1000);
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        assertEquals(((LauncherListAdapter) list.getAdapter()).items.get(last).name,
+                shadowOf(activity).getNextStartedActivity().getStringExtra("extra_name"));
+    }
+
+    @Test
     public void missingLauncherButtonOpensStoreAndCm12ShowsNotAvailable() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("extra_installed", false);
         ApplyActivity apex = start(ApplyActivity.class, open.putExtra("extra_name", "Apex"));
