@@ -41,9 +41,11 @@ public class ApplyTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(home, filter);
     }
 
-    private static RecyclerView showList(MainActivity activity, String tag) {
+    private static RecyclerView showList(MainActivity activity, String tag) throws InterruptedException {
         if (tag.equals("launcher")) {
             DrawerTest.clickDrawerRow(activity, R.string.drawer_launcher);
+            // The cards take no tap in the first 500 ms of the list, counted by the wall clock.
+            Thread.sleep(500);
         } else {
             activity.showFragment(new LauncherListFragment(), tag, activity.getString(R.string.drawer_launcher));
             idleFor(1000);
@@ -62,7 +64,7 @@ public class ApplyTest extends AppTestBase {
     }
 
     @Test
-    public void installedCardOpensApplyScreenWhoseButtonApplies() {
+    public void installedCardOpensApplyScreenWhoseButtonApplies() throws Exception {
         install(NOVA);
         MainActivity activity = DrawerTest.startMain();
         RecyclerView list = showList(activity, "launcher");
@@ -82,7 +84,7 @@ public class ApplyTest extends AppTestBase {
     }
 
     @Test
-    public void scrolledCardOpensItsOwnApplyScreen() {
+    public void scrolledCardOpensItsOwnApplyScreen() throws Exception {
         MainActivity activity = DrawerTest.startMain();
         RecyclerView list = showList(activity, "launcher");
         int last = list.getAdapter().getItemCount() - 1;
@@ -115,7 +117,7 @@ public class ApplyTest extends AppTestBase {
     }
 
     @Test
-    public void simpleListShowsStatusApplyLinkAndMenu() {
+    public void simpleListShowsStatusApplyLinkAndMenu() throws Exception {
         install(NOVA);
         MainActivity activity = DrawerTest.startMain();
         RecyclerView list = showList(activity, "launcher_alt");
@@ -139,7 +141,7 @@ public class ApplyTest extends AppTestBase {
     }
 
     @Test
-    public void installedLaunchersComeFirstInResourceOrder() {
+    public void installedLaunchersComeFirstInResourceOrder() throws Exception {
         install("home.solo.launcher.free");
         install("org.adw.launcher");
         List<LauncherItem> items = ((LauncherListAdapter) showList(DrawerTest.startMain(), "launcher").getAdapter()).items;
