@@ -671,6 +671,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
                     Integer iconDialogValue = dialogCursor.getInt(dialogCursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String iconDialogId = String.valueOf(iconDialogValue);
+                    IconPendingState.pendingApply = false;
                     IconApplier.apply(this, iconDialogValue);
                 }
             } else {

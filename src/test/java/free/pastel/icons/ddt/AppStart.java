@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,36 +38,44 @@ import server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static StubServer server;
+
+    /** Runs before Robolectric creates ThemeApp, so that its own start-time loadWallpapers() finds the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/server/wallpapers"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/server/wallpapers"));
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("request_url", "http://127.0.0.1:" + server.port() + "/receiver.php").apply();
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-            ResolveInfo launcher = context.getPackageManager().resolveActivity(launch, 0);
-            launch.setClassName(context, launcher.activityInfo.name);
-            Activity activity = (Activity) Robolectric.buildActivity(
-                    Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File(System.getProperty("png", "target/app-start.png"));
-            png.getAbsoluteFile().getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Started " + context.getApplicationContext().getClass().getSimpleName()
-                    + " and " + activity.getClass().getSimpleName() + "; window written to " + png.getAbsolutePath());
-            printTexts(root);
-        } finally {
-            server.stop();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("request_url", "http://127.0.0.1:" + server.port() + "/receiver.php").apply();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(context, launcher.activityInfo.name);
+        Activity activity = (Activity) Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
         }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("png", "target/app-start.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Started " + context.getApplicationContext().getClass().getSimpleName()
+                + " and " + activity.getClass().getSimpleName() + "; window written to " + png.getAbsolutePath());
+        printTexts(root);
     }
 
     private static void printTexts(View view) {

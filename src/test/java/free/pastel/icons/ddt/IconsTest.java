@@ -99,7 +99,7 @@ public class IconsTest extends AppTestBase {
         assertReturned(activity, "ic_camera");
     }
 
-    /** J8 through search: the suggestion picked while a launcher waits is returned, not shown. */
+    /** J8 through search: the suggestion picked while a launcher waits is returned, not shown; the app opened next shows taps again. */
     @Test
     public void pickerReturnsIconPickedFromSearch() throws Exception {
         waitFor(() -> IconPendingState.iconsReady);
@@ -108,6 +108,11 @@ public class IconsTest extends AppTestBase {
         idleFor(3000);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(ICON_URI + R.drawable.ic_settings)));
         assertReturned(controller.get(), "ic_settings");
+
+        MainActivity next = openIcons(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)));
+        ((RecyclerView) next.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        idle();
+        assertEquals("Alarm Clock", dialogName(next));
     }
 
     /** An id that is no icon of the pack: queryIcon's cursor has no row and the caller says "not found". */
