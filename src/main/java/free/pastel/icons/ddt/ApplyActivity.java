@@ -313,15 +313,19 @@ public class ApplyActivity extends e {
     public void onBackPressed() {
         // When collapsed, the bar is expanded first and the screen is left only once the offset
         // reaches 0. The FAB is hidden and leaving waits 200 ms so the hide can play.
-        if (collapsed) {
+        if (Boolean.TRUE.equals(collapsed)) {
             appBar.setExpanded(true, true);
             appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     if (i == 0) {
+                        // Removed only once the dispatch is over: the app bar walks its listeners
+                        // by index.
+                        final AppBarLayout.OnOffsetChangedListener listener = this;
                         fab.hide();
                         handler.postDelayed(new Runnable() {
                             public void run() {
+                                appBar.removeOnOffsetChangedListener(listener);
                                 android.support.v4.app.a.b(ApplyActivity.this);
                             }
                         }, 200);
@@ -343,15 +347,17 @@ public class ApplyActivity extends e {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Same expand-then-leave sequence as onBackPressed.
-                if (collapsed) {
+                if (Boolean.TRUE.equals(collapsed)) {
                     appBar.setExpanded(true, true);
                     appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                         @Override
                         public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                             if (i == 0) {
+                                final AppBarLayout.OnOffsetChangedListener listener = this;
                                 fab.hide();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
+                                        appBar.removeOnOffsetChangedListener(listener);
                                         android.support.v4.app.a.b(ApplyActivity.this);
                                     }
                                 }, 200);

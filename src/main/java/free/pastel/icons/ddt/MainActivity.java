@@ -419,12 +419,17 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
         new StringBuilder("isCollapsed ").append(Boolean.toString(collapsed.booleanValue()));
         // Request and social wait 250 ms before popping, then another 200 ms before expanding the
-        // app bar with animation.
+        // app bar with animation. A pop after the app has been left and its state saved fails and
+        // is logged to Crashlytics.
         if (title.equalsIgnoreCase(getString(R.string.drawer_request))) {
             finish = false;
             delayHandler.postDelayed(new Runnable() {
                 public void run() {
-                    fragmentManager.popBackStack();
+                    try {
+                        fragmentManager.popBackStack();
+                    } catch (Exception exception) {
+                        Crashlytics.logException(exception);
+                    }
                     selectedId = 100L;
                     drawer.a(100L ,false);
                     actionBar.a(getString(R.string.drawer_home));
@@ -443,7 +448,11 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             finish = false;
             delayHandler.postDelayed(new Runnable() {
                 public void run() {
-                    fragmentManager.popBackStack();
+                    try {
+                        fragmentManager.popBackStack();
+                    } catch (Exception exception) {
+                        Crashlytics.logException(exception);
+                    }
                     selectedId = 100L;
                     drawer.a(100L ,false);
                     actionBar.a(getString(R.string.drawer_home));
@@ -559,29 +568,35 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             // The pop and the commit below are both posted 750 ms ahead. The pop was posted first,
             // so with equal delays on the same Handler it runs first, and the back stack again
             // ends with one entry.
+            // Both run when the app may have been left and its state saved meanwhile; their
+            // failures are then logged to Crashlytics as in the branch above.
             if (fm.getBackStackEntryCount() > 0) {
                 delayHandler.postDelayed(new Runnable() {
                     public void run() {
-                        fm.popBackStack();
+                        try {
+                            fm.popBackStack();
+                        } catch (Exception exception) {
+                            Crashlytics.logException(exception);
+                        }
                     }
                 }, 750);
             }
 
             ft.add(R.id.content_frame, fragment, tag);
             ft.addToBackStack(tag);
-            try {
-                // The title changes only when the delayed commit runs, so the old title stays in
-                // the action bar for 750 ms.
-                delayHandler.postDelayed(new Runnable() {
-                    public void run() {
+            // The title changes only when the delayed commit runs, so the old title stays in
+            // the action bar for 750 ms.
+            delayHandler.postDelayed(new Runnable() {
+                public void run() {
+                    try {
                         ft.commit();
-                        onTitleChanged(title);
-                        actionBar.a(title);
+                    } catch (Exception exception) {
+                        Crashlytics.logException(exception);
                     }
-                }, 750);
-            } catch (Exception exception) {
-                Crashlytics.logException(exception);
-            }
+                    onTitleChanged(title);
+                    actionBar.a(title);
+                }
+            }, 750);
 
             tabHidden = false;
         }
@@ -819,6 +834,8 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
             } catch (Exception e) {
                 Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+            } finally {
+                iconDetails.close();
             }
         }
 

@@ -251,6 +251,13 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                 @Override
                 public final void a(com.a.a.b.a.b failReason) {
                     failReason.a.name();
+                    // The download dialog closes and the user is told; the screen stays open.
+                    if (downloading) {
+                        downloadDialog.dismiss();
+                        downloading = false;
+                    }
+                    Snackbar.make(findViewById(android.R.id.content),
+                            R.string.wallpaper_download_error, Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -573,63 +580,73 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
     }
 
     public final void saveWallpaper() {
-            try {
-                if (!wallpaperDir.exists()) {
-                    wallpaperDir.mkdirs();
-                }
-                // Any earlier file with this name is deleted first, so saving again replaces it.
-                File wallpaperFile = new File(wallpaperDir, wallpaperData.name + ".png");
-                if (wallpaperFile.exists()) {
-                    wallpaperFile.delete();
-                }
+        // Copying may download the picture again, so it runs off the main thread.
+        AsyncTask.execute(new Runnable() {
+            public void run() {
                 try {
-                    String.valueOf(targetWidth);
-                    String.valueOf(targetHeight);
-                    // The cached download is copied when present. Otherwise the image is streamed
-                    // again from its URL.
-                    File sourceFile = d_2.a().e().a(wallpaperData.url);
-                    InputStream is;
-                    if (sourceFile != null && sourceFile.exists()) {
-                        is = new FileInputStream(sourceFile);
-                    } else {
-                        is = new com.a.a.b.d.a(this).a(wallpaperData.url, null);
+                    if (!wallpaperDir.exists()) {
+                        wallpaperDir.mkdirs();
                     }
-                    if (is != null) {
-                        try {
-                            OutputStream fos = new FileOutputStream(wallpaperFile);
-                            try {
-                                // The original downloaded bytes are copied unchanged, with no
-                                // rescaling, under a .png name.
-                                com.a.a.c.b.a(is, fos);
-                                Snackbar.make(getWindow().findViewById(android.R.id.content),
-                                        getString(R.string.wallpaper_toast_saved)
-                                                + wallpaperFile.toString(),
-                                        Snackbar.LENGTH_LONG).show();
-                            } finally {
-                                fos.close();
-                            }
-                        } finally {
-                            is.close();
+                    // Any earlier file with this name is deleted first, so saving again replaces it.
+                    File wallpaperFile = new File(wallpaperDir, wallpaperData.name + ".png");
+                    if (wallpaperFile.exists()) {
+                        wallpaperFile.delete();
+                    }
+                    try {
+                        String.valueOf(targetWidth);
+                        String.valueOf(targetHeight);
+                        // The cached download is copied when present. Otherwise the image is streamed
+                        // again from its URL.
+                        File sourceFile = d_2.a().e().a(wallpaperData.url);
+                        InputStream is;
+                        if (sourceFile != null && sourceFile.exists()) {
+                            is = new FileInputStream(sourceFile);
+                        } else {
+                            is = new com.a.a.b.d.a(WallpaperFullActivity.this).a(wallpaperData.url, null);
                         }
+                        if (is != null) {
+                            try {
+                                OutputStream fos = new FileOutputStream(wallpaperFile);
+                                try {
+                                    // The original downloaded bytes are copied unchanged, with no
+                                    // rescaling, under a .png name.
+                                    com.a.a.c.b.a(is, fos);
+                                    Snackbar.make(getWindow().findViewById(android.R.id.content),
+                                            getString(R.string.wallpaper_toast_saved)
+                                                    + wallpaperFile.toString(),
+                                            Snackbar.LENGTH_LONG).show();
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
+                            }
+                        }
+                    } catch (IOException | NullPointerException e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                        // Nothing was saved, so the user is told and no scan is asked for.
+                        Snackbar.make(getWindow().findViewById(android.R.id.content),
+                                R.string.wallpaper_save_error, Snackbar.LENGTH_LONG).show();
+                        return;
                     }
-                } catch (IOException | NullPointerException e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                }
 
-                // The broadcast asks the media scanner to pick up the wallpaper folder so the
-                // saved file shows in galleries.
-                if (Build.VERSION.SDK_INT <= 4.3) {
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://" + wallpaperDir.toString())));
-                } else if (Build.VERSION.SDK_INT >= 4.4) {
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                            Uri.parse("file://" + wallpaperDir.toString())));
-                }
+                    // The broadcast asks the media scanner to pick up the saved file so it shows in
+                    // galleries: through the wallpaper folder up to Android 4.3 (API 18), the file
+                    // itself from 4.4 (API 19).
+                    if (Build.VERSION.SDK_INT <= 18) {
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                                Uri.parse("file://" + wallpaperDir.toString())));
+                    } else if (Build.VERSION.SDK_INT >= 19) {
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                Uri.parse("file://" + wallpaperFile.toString())));
+                    }
 
-            } catch (Exception error) {
-                throw error;
+                } catch (Exception error) {
+                    throw error;
+                }
             }
+        });
     }
 
     @Override
@@ -710,6 +727,10 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         private List<Uri> writeWallpaperFiles() {
             List<Uri> uriList = new ArrayList<>();
             try {
+                // Before the picture has loaded there is nothing to write, and nothing is replaced.
+                if (scaledBitmap == null) {
+                    throw new IOException("The wallpaper has not loaded");
+                }
                 if (!wallpaperDir.exists()) {
                     wallpaperDir.mkdirs();
                 }

@@ -3,9 +3,11 @@ package free.pastel.icons.ddt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import free.pastel.icons.ddt.util.LauncherIntents;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +117,30 @@ public class ApplyTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backBeforeAppBarReportsLeavesScreen() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("extra_name", "Nova");
+        // Not laid out yet, so the app bar has reported no offset.
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, open).create().start().resume().get();
+        apply.onBackPressed();
+        idleFor(300);
+        assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void launcherListsMadeAgainShowEachLauncherOnce() throws Exception {
+        MainActivity activity = DrawerTest.startMain();
+        for (String tag : new String[]{"launcher", "launcher_alt"}) {
+            RecyclerView list = showList(activity, tag);
+            int count = list.getAdapter().getItemCount();
+            Fragment fragment = activity.fragmentManager.findFragmentByTag(tag);
+            activity.fragmentManager.beginTransaction().detach(fragment).commitNow();
+            activity.fragmentManager.beginTransaction().attach(fragment).commitNow();
+            RecyclerView again = fragment.getView().findViewById(R.id.recycler_view);
+            assertEquals(count, again.getAdapter().getItemCount());
+        }
     }
 
     @Test

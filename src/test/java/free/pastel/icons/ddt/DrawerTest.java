@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import free.pastel.icons.ddt.core.icon.IconPendingState;
 import free.pastel.icons.ddt.core.wallpaper.WallpaperCache;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1, J2, J4: the drawer opens each section with its title, Back returns Home and then exits. */
 public class DrawerTest extends AppTestBase {
@@ -23,9 +27,13 @@ public class DrawerTest extends AppTestBase {
 
     /** Clicks the drawer row that shows the text, as a user does after opening the drawer. */
     static void clickDrawerRow(MainActivity activity, int text) {
+        tapDrawerRow(activity, text);
+        idleFor(2500);
+    }
+
+    private static void tapDrawerRow(MainActivity activity, int text) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         find(layout.getChildAt(1), activity.getString(text)).performClick();
-        idleFor(2500);
     }
 
     static View find(View view, String text) {
@@ -84,6 +92,21 @@ public class DrawerTest extends AppTestBase {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingAppRightAfterLeavingIconsKeepsItRunning() throws Exception {
+        waitFor(() -> IconPendingState.iconsReady);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = controller.get();
+        clickDrawerRow(activity, R.string.drawer_icons);
+        // Apply from Icons is committed 750 ms later; the app is left before that.
+        tapDrawerRow(activity, R.string.drawer_launcher);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idleFor(1000);
+        controller.restart().resume();
+        idle();
+        assertEquals(activity.getString(R.string.drawer_launcher), activity.actionBar.a().toString());
     }
 
     @Test

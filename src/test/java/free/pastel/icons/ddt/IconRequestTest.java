@@ -37,8 +37,11 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J10: Request in the drawer lists the launchable apps appfilter does not cover; a tap sends one
@@ -109,6 +112,38 @@ public class IconRequestTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileRequestIsSentKeepsAppRunning() throws Exception {
+        openRequest(true);
+        // Background tasks wait until the test runs them, so the screen is left first.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        tap("My App");
+        activity.onBackPressed();
+        idleFor(300);
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        tasks.remove(0).run();
+        idle();
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void recreatedWhileLoadingListsEveryApp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        activity = controller.get();
+        tapRequest();
+        // Made again, as after a rotation, before the apps have loaded.
+        activity = controller.recreate().get();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            idle();
+        }
+        assertEquals(Arrays.asList("alpha", "My App", "Pastel Icons", "Phone", "Zebra"), labels());
+    }
+
+    @Test
     public void offlineTapSendsNothing() throws Exception {
         openRequest(true);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,12 +191,16 @@ public class IconRequestTest extends AppTestBase {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         activity = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        find(find(activity.getWindow().getDecorView(), DrawerLayout.class, null).getChildAt(1), TextView.class,
-                activity.getString(R.string.drawer_request)).performClick();
-        idle();
+        tapRequest();
         if (granted) {
             waitFor(() -> !labels().isEmpty());
         }
+    }
+
+    private void tapRequest() {
+        find(find(activity.getWindow().getDecorView(), DrawerLayout.class, null).getChildAt(1), TextView.class,
+                activity.getString(R.string.drawer_request)).performClick();
+        idle();
     }
 
     private RecyclerView list() {

@@ -64,6 +64,30 @@ public class IconsTest extends AppTestBase {
         assertEquals("Alarm Clock", dialogName(activity));
     }
 
+    /** The icons screen of an activity made again, as after a rotation, builds its tabs again. */
+    @Test
+    public void recreatedIconsScreenShowsTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        openIcons(controller);
+        MainActivity activity = controller.recreate().get();
+        idleFor(1000);
+        assertEquals(3, activity.tabLayout.getTabCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewpager).getVisibility());
+    }
+
+    /** Back before the tabs are built returns Home, and the tabs stay away. */
+    @Test
+    public void backBeforeTabsAreBuiltLeavesHomeWithoutTabs() throws Exception {
+        MainActivity activity = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> IconPendingState.iconsReady);
+        tapIcons(activity);
+        idle();
+        activity.onBackPressed();
+        idleFor(1500);
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertNull(activity.tabLayout.getParent());
+    }
+
     /** J7: typing part of a name lists the icons whose words start with it; picking one opens its dialog. */
     @Test
     @Config(shadows = SearchService.class)
@@ -151,10 +175,14 @@ public class IconsTest extends AppTestBase {
     private static MainActivity openIcons(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.setup().get();
         waitFor(() -> IconPendingState.iconsReady);
-        View drawer = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        findText(drawer, activity.getString(R.string.drawer_icons)).performClick();
+        tapIcons(activity);
         idleFor(1000);
         return activity;
+    }
+
+    private static void tapIcons(MainActivity activity) {
+        View drawer = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        findText(drawer, activity.getString(R.string.drawer_icons)).performClick();
     }
 
     private static String dialogName(Activity activity) {

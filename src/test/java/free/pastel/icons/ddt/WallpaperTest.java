@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,10 +157,9 @@ public class WallpaperTest extends AppTestBase {
     public void saveCopiesPictureAndSettingsCountsIt() throws Exception {
         WallpaperFullActivity activity = openFullView();
         activity.findViewById(R.id.fab_save).performClick();
-        idle();
         File saved = new File(wallpaperDir(), "blue.png");
+        waitFor(() -> lastText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_toast_saved) + saved) != null);
         assertArrayEquals(Files.readAllBytes(new File(server.wallpapers, "Circles/blue.png").toPath()), Files.readAllBytes(saved.toPath()));
-        assertNotNull(lastText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_toast_saved) + saved));
 
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -206,13 +204,42 @@ public class WallpaperTest extends AppTestBase {
         wallpaperDir().getParentFile().mkdirs();
         assertTrue(wallpaperDir().createNewFile());
         activity.findViewById(R.id.fab_save).performClick();
-        idle();
+        waitFor(() -> lastText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_save_error)) != null);
         assertNull(lastText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_toast_saved) + new File(wallpaperDir(), "blue.png")));
+        idleFor(4000); // the snackbar goes, so the next can show
 
         activity.findViewById(R.id.fab_apply).performClick();
         waitFor(() -> lastText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_error)) != null);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void applyBeforePictureLoadsOpensNoCropScreen() throws Exception {
+        // Nothing answers on port 1, so the picture never loads.
+        WallpaperFullActivity activity = startFullView("http://127.0.0.1:1/blue.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.fab_apply).performClick();
+        AlertDialog applying = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.wallpaper_dialog_apply), shadowOf(applying).getTitle());
+        waitFor(() -> !applying.isShowing());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingRetryScreenBeforeItsCheckStaysHome() throws Exception {
+        startServer();
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        WallpaperCache.items = null;
+        lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper)).performClick();
+        idle();
+        main.getFragmentManager().findFragmentByTag("retry").getView().findViewById(R.id.button_retry).performClick();
+        waitFor(() -> WallpaperCache.items != null);
+        main.onBackPressed();
+        idleFor(5000);
+        assertEquals(main.getString(R.string.drawer_home), main.actionBar.a().toString());
+        assertNull(main.getFragmentManager().findFragmentByTag("wallpaper"));
     }
 
     /** The last view showing the text: for a drawer item, its row in the drawer. */

@@ -152,8 +152,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
         recyclerView.setAdapter(adapter);
 
         // On first creation the apps are loaded. On recreation the list saved in
-        // onSaveInstanceState is restored under the same key and nothing is reloaded.
-        if (savedInstanceState == null) {
+        // onSaveInstanceState is restored under the same key and nothing is reloaded; a list that
+        // was still loading was not saved, so it loads again.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("bundle_state")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = android.support.v4.app.a.a(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -210,7 +211,10 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelableArrayList("bundle_state", items);
+        if ((activitiesTask == null || activitiesTask.getStatus() == AsyncTask.Status.FINISHED)
+                && (appsTask == null || appsTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            outState.putParcelableArrayList("bundle_state", items);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -257,7 +261,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
      */
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // Sets the checked flag back to true on every item so the list looks as it did on the next
         // visit.
         for (int i = 0; i < items.size(); i++) {
@@ -336,22 +340,21 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
             snackbar.show();
         }
 
+        /**
+         * The server's reply, read in the background.
+         */
+        final StringBuilder builder = new StringBuilder();
+
+        /**
+         * Returns null when the request or the reading of its reply fails.
+         */
         @Override
         protected q doInBackground(Void... params) {
-            return sendRequest();
-        }
-
-        @Override
-        protected void onPostExecute(q httpResponse) {
-            // A null response means the request threw an IOException in sendRequest. Nothing is
-            // removed, so the user can tap the app again.
+            q httpResponse = sendRequest();
             if (httpResponse == null) {
-                // the request failed, let the user try again
-                adapter.listener = IconRequestFragment.this;
-                return;
+                return null;
             }
             BufferedReader inputStream = null;
-            StringBuilder builder = new StringBuilder();
             try {
                 inputStream = new BufferedReader(
                         new InputStreamReader(httpResponse.b().a()), 65728);
@@ -362,6 +365,32 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A reply cut off midway leaves the outcome unknown, so the row stays.
+                return null;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return httpResponse;
+        }
+
+        @Override
+        protected void onPostExecute(q httpResponse) {
+            // A screen left meanwhile has no views or activity to show the reply in.
+            if (!isAdded()) {
+                return;
+            }
+            // A null response means the request or the reading of its reply threw an IOException.
+            // Nothing is removed, so the user can tap the app again.
+            if (httpResponse == null) {
+                // the request failed, let the user try again
+                adapter.listener = IconRequestFragment.this;
+                return;
             }
             // Any reply containing "sorry" in any case is treated as a rejection and shown in a
             // dialog, with each "#n#" turned into a line break. Any other reply counts as success
@@ -404,7 +433,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
          */
         private q sendRequest() {
 
-            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity())
+            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(ThemeApp.getContext())
                     .getString("request_url", "https://requests.example/receiver.php");
 
             cz.msebera.android.httpclient.client.c.e c = new cz.msebera.android.httpclient.client.c.h(url);
@@ -537,6 +566,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
 
         @Override
         protected void onPostExecute(ArrayList<IconRequestListItems> i) {
+            items = i;
             adapter.replaceItems(i);
 
             Snackbar snackbar = Snackbar.make(recyclerView, getString(R.string.icon_request_message), Snackbar.LENGTH_LONG);
@@ -549,10 +579,11 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
 
         /**
          * Collects launcher activities sorted by app label, ignoring case, and skips those already
-         * listed in appfilter. The results go into the fragment's own items list, which is also
-         * the return value.
+         * listed in appfilter. The results go into a new list, which onPostExecute makes the
+         * fragment's items list.
          */
         private ArrayList<IconRequestListItems> loadLaunchableApps() {
+            ArrayList<IconRequestListItems> apps = new ArrayList<>();
 
             final PackageManager packageManager = context.getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
@@ -575,9 +606,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
             }
 
             if (appList != null && !appList.isEmpty()) {
-                // Any exception ends the loop, and apps added before it stay in the list.
-                try {
-                    for (ResolveInfo info : appList) {
+                // An app whose details cannot be read is left out, and the loop goes on.
+                for (ResolveInfo info : appList) {
+                    try {
                         String packageActivityString = info.activityInfo.packageName + "/" + info.activityInfo.name;
                         if (!excludedComponents.contains(packageActivityString)) {
                             String nameString = info.loadLabel(packageManager).toString();
@@ -588,13 +619,13 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
 
                             IconRequestListItems applistObject = new IconRequestListItems(nameString, packageNameString, activityString, icon);
 
-                            items.add(applistObject);
+                            apps.add(applistObject);
                         }
+                    } catch (Exception e) {
                     }
-                } catch (Exception e) {
                 }
             }
-            return items;
+            return apps;
         }
     }
 }

@@ -77,7 +77,9 @@ public final class IconsFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         progressSpinner = (CircularProgressBar) view.findViewById(R.id.icon_progressSpinner);
 
-        if (savedInstanceState == null) {
+        // A new instance made when the activity is recreated has no fragments or titles yet, so it
+        // builds them as on a first start.
+        if (savedInstanceState == null || fragments == null) {
 
             // Tabs are built after 500 ms and the pager fades in at 1000 ms, so the pager already
             // has its adapter when it becomes visible.
@@ -174,7 +176,10 @@ public final class IconsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        // The delayed tab and fade tasks need the activity and the views, so they go with them.
+        handler.removeCallbacksAndMessages(null);
+        fadeHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -148,6 +148,8 @@ public final class IconsGridFragment extends Fragment implements OnAltLauncherCl
                 View snackbarView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                 Snackbar snackbar = Snackbar.make(snackbarView.findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG);
                 snackbar.show();
+            } finally {
+                cursor.close();
             }
         }
     }

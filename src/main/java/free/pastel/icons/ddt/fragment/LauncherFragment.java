@@ -64,6 +64,8 @@ public final class LauncherFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
+        // A view made again for this instance lists each launcher once.
+        items.clear();
         layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher));
         recyclerView.setLayoutManager(layoutManager);
 
@@ -123,6 +125,7 @@ public final class LauncherFragment extends Fragment {
         };
         recyclerView.setAdapter(adapter);
         iconOfCardLauncher.recycle();
+        icons.recycle();
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

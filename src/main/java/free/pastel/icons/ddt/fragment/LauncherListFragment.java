@@ -58,6 +58,8 @@ public final class LauncherListFragment extends Fragment implements OnAltLaunche
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),
                 getResources().getInteger(R.integer.column_count_card_launcher)));
+        // A view made again for this instance lists each launcher once.
+        items.clear();
 
         /*
         In order to show installed apps add up the adapter first,

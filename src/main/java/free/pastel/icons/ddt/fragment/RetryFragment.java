@@ -122,6 +122,8 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The delayed check needs this screen's activity, so it goes with the view.
+        handler.removeCallbacksAndMessages(null);
         progressBar.setVisibility(View.GONE);
     }
 }
