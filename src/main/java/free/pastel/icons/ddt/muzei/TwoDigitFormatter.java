@@ -6,14 +6,12 @@ public final class TwoDigitFormatter {
     /**
      * Any value under 10, negatives included, gets a leading "0": 7 gives "07".
      */
-    static String padTwoDigits(int i) {
+    static String padTwoDigits(int value) {
 
-        String localString;
-        if (i < 10) {
-            localString = "0" + String.valueOf(i);
+        if (value < 10) {
+            return "0" + String.valueOf(value);
         } else {
-            localString = String.valueOf(i);
+            return String.valueOf(value);
         }
-        return localString;
     }
 }

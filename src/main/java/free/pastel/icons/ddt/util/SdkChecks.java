@@ -7,13 +7,7 @@ public final class SdkChecks {
      * True on API 21 (Lollipop) and later, false below.
      */
     public static Boolean isLollipopOrNewer() {
-        Boolean localBoolean;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localBoolean = true;
-        }else {
-            localBoolean = false;
-        }
-        return localBoolean;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
 

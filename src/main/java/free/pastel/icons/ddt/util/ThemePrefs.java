@@ -23,7 +23,7 @@ public final class ThemePrefs {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     // Returns 1 for the dark theme and 0 otherwise, from the resource setting, the user's choice or the system night mode

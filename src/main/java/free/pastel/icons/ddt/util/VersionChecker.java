@@ -15,28 +15,26 @@ public final class VersionChecker extends Activity {
      * once, so a second call returns false.
      */
     public static Boolean checkAndRecordVersion(Context context) {
-        Boolean localBoolean;
         int recordedVersion = AppPrefs.getBuild(context);
         // Stays 0 without a PackageManager or on lookup failure, which never exceeds the stored
         // default of 1.
         int installedVersion = 0;
-        PackageManager localPackageManager = context.getPackageManager();
-        if (localPackageManager != null) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager != null) {
             try {
-                PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
-                installedVersion = localPackageInfo.versionCode;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-                localNameNotFoundException.printStackTrace();
-                Crashlytics.logException(localNameNotFoundException);
+                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+                installedVersion = packageInfo.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                Crashlytics.logException(e);
                 installedVersion = 0;
             }
         }
         if (installedVersion > recordedVersion) {
             AppPrefs.setBuild(context, installedVersion);
-            localBoolean = true;
+            return true;
         } else {
-            localBoolean = false;
+            return false;
         }
-        return localBoolean;
     }
 }

@@ -8,14 +8,14 @@ import free.pastel.icons.ddt.ThemeApp;
 public final class ViewFader {
 
 
-    public static void fadeOut(View paramView) {
+    public static void fadeOut(View view) {
         // The guard keeps a view that is already invisible from replaying the fade.
-        if (paramView.getVisibility() != View.INVISIBLE) {
-            paramView.startAnimation(AnimationUtils.loadAnimation(ThemeApp.getContext(),
+        if (view.getVisibility() != View.INVISIBLE) {
+            view.startAnimation(AnimationUtils.loadAnimation(ThemeApp.getContext(),
                     android.R.anim.fade_out));
             // Set right after starting the fade, which still plays out.
-            paramView.setVisibility(View.INVISIBLE);
-            paramView.requestLayout();
+            view.setVisibility(View.INVISIBLE);
+            view.requestLayout();
         }
     }
 

@@ -6,8 +6,8 @@ package free.pastel.icons.ddt.fragment.adapters;
 public final class NameValue {
     public String key, value;
 
-    public NameValue(final String item1, final String item2) {
-        this.key = item1;
-        this.value = item2;
+    public NameValue(final String key, final String value) {
+        this.key = key;
+        this.value = value;
     }
 }
