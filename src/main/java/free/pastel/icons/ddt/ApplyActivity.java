@@ -84,7 +84,7 @@ public class ApplyActivity extends e {
 
         // API 19 and below have no setStatusBarColor, so the status bar is made translucent and a
         // tint view is drawn behind it.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -190,7 +190,7 @@ public class ApplyActivity extends e {
                 // Up to API 19 the bars are colored through the tint views. From API 21 the window
                 // colors them directly, which only takes effect with
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent flag cleared.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     SystemBarTintManager tintManager = new SystemBarTintManager(this);
                     tintManager.setupTint();
                     tintManager.statusBarTintEnabled = true;

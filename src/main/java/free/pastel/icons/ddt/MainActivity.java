@@ -120,7 +120,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         }
 
         // Only API 19 and lower get a translucent status bar here.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             com.statusbar.tint.SystemBarTintManager tintManager = new com.statusbar.tint.SystemBarTintManager(this);
@@ -278,7 +278,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         super.onActivityReenter(resultCode, data);
         // On API 21 and newer, the returning transition stays postponed until
         // startPostponedEnterTransition is called.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.postponeEnterTransition();
         }
     }

@@ -56,7 +56,7 @@ public class SettingsActivity extends e {
         toolbar.setTitle(R.string.drawer_settings);
 
         // Up to API 19 the status bar is made translucent with a default tint behind it.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

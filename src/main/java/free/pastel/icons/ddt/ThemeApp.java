@@ -3,6 +3,7 @@ package free.pastel.icons.ddt;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -240,11 +241,11 @@ public class ThemeApp extends android.support.b.b {
                 // Zero means no size was configured, so an eighth of the heap limit is used. For
                 // example, a 64 MB memory class gives 64 * 1048576 / 8 = 8388608 bytes.
                 if (memoryCacheSize == 0) {
-                    ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) builderContext.getSystemService(Context.ACTIVITY_SERVICE);
                     int memoryClass = activityManager.getMemoryClass();
                     // Use the large heap limit when the app requests a large heap; an eighth of it goes to the memory cache
-                    memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-                            && (builderContext.getApplicationInfo().flags & 0x100000) != 0
+                    memoryCacheSize = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                            && (builderContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0
                             ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
                 }
                 builder.n = new com.a.a.a.b.a.b(memoryCacheSize);

@@ -106,12 +106,10 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
             public final void onClick(View v) {
                 // A runtime permission check is needed only from API 23. Request code 3 sends the
                 // grant result back to the apply branch of onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int PermissionCheck = ActivityCompat.checkSelfPermission(WallpaperFullActivity.this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE");
-                    // A nonzero result means the permission is not granted, since
-                    // PERMISSION_GRANTED is 0.
-                    if (PermissionCheck != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int permissionCheck = ActivityCompat.checkSelfPermission(WallpaperFullActivity.this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(WallpaperFullActivity.this, new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 3);
@@ -143,10 +141,10 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
             public final void onClick(View v) {
                 // This mirrors the apply button but uses request code 2 and defers a save instead
                 // of an apply.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int PermissionCheck = ActivityCompat.checkSelfPermission(WallpaperFullActivity.this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (PermissionCheck != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int permissionCheck = ActivityCompat.checkSelfPermission(WallpaperFullActivity.this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(WallpaperFullActivity.this, new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 2);
@@ -634,10 +632,10 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                     // The broadcast asks the media scanner to pick up the saved file so it shows in
                     // galleries: through the wallpaper folder up to Android 4.3 (API 18), the file
                     // itself from 4.4 (API 19).
-                    if (Build.VERSION.SDK_INT <= 18) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                 Uri.parse("file://" + wallpaperDir.toString())));
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                 Uri.parse("file://" + wallpaperFile.toString())));
                     }

@@ -189,7 +189,7 @@ public final class HomeFragment extends Fragment
                                     // Here -1 is Snackbar.LENGTH_SHORT. The snackbar is anchored
                                     // to the content view of MainActivity.currentActivity, not of
                                     // this fragment.
-                                    Snackbar.make((MainActivity.currentActivity.getWindow().getDecorView()).findViewById(android.R.id.content), HomeFragment.this.getActivity().getString(R.string.playstore), -1).show();
+                                    Snackbar.make((MainActivity.currentActivity.getWindow().getDecorView()).findViewById(android.R.id.content), HomeFragment.this.getActivity().getString(R.string.playstore), Snackbar.LENGTH_SHORT).show();
                                 }
                             } else {
                                 final Intent intent2 = new Intent("android.intent.action.SEND");

@@ -20,13 +20,12 @@ public final class WallpaperCatalog {
 
 
 
-    public WallpaperCatalog(String paramString)
+    public WallpaperCatalog(String json)
             throws JSONException {
-        JSONObject localJSONObject = new JSONObject(paramString.toString());
-        WallpaperCatalog.JsonParser localJsonParser = new WallpaperCatalog.JsonParser();
+        JSONObject catalog = new JSONObject(json);
         // Null when the text lacks "wallpapers" or "category", or when any exception is raised
         // while parsing.
-        this.categories = JsonParser.parseCategories(localJSONObject);
+        this.categories = JsonParser.parseCategories(catalog);
     }
 
     public final class JsonParser {
@@ -35,55 +34,55 @@ public final class WallpaperCatalog {
          * caught and returns null.
          */
         public static ArrayList<WallpaperItem> parseCategories(JSONObject allCategories) {
-            ArrayList<WallpaperItem> localArrayList;
+            ArrayList<WallpaperItem> categories;
             try {
-                localArrayList = new ArrayList<>();
-                JSONArray localJSONArray = getArrayOrNull((!allCategories.isNull("wallpapers") ? allCategories.getJSONObject("wallpapers") : null), "category");
-                for (int i = 0; i < localJSONArray.length(); i++) {
+                categories = new ArrayList<>();
+                JSONArray categoryArray = getArrayOrNull((!allCategories.isNull("wallpapers") ? allCategories.getJSONObject("wallpapers") : null), "category");
+                for (int i = 0; i < categoryArray.length(); i++) {
                     // A JSON null array entry still becomes a category, with a null name and an
                     // empty wallpaper list.
-                    localArrayList.add(parseCategory(getObjectOrNull(localJSONArray, i)));
+                    categories.add(parseCategory(getObjectOrNull(categoryArray, i)));
                 }
                 // With more than one category, prepend an "All" category holding every wallpaper
-                if (localArrayList.size() > 1) {
+                if (categories.size() > 1) {
                     WallpaperItem allItem = new WallpaperItem();
                     allItem.name = "All";
-                    allItem.wallpapers = new ArrayList();
-                    for (int j = 0; j < localArrayList.size(); j++) {
+                    allItem.wallpapers = new ArrayList<>();
+                    for (int j = 0; j < categories.size(); j++) {
                         // Example: categories holding 3 and 2 wallpapers give an "All" with 5 and
                         // a list of 3. The entries are shared references, not copies.
-                        allItem.wallpapers.addAll((localArrayList.get(j)).wallpapers);
+                        allItem.wallpapers.addAll(categories.get(j).wallpapers);
                     }
                     // Inserted at index 0, so every original category index shifts up by one.
-                    localArrayList.add(0, allItem);
+                    categories.add(0, allItem);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // One bad category empties the whole result, not just that entry.
-                localArrayList = null;
+                categories = null;
             }
-            return localArrayList;
+            return categories;
         }
 
-        private static WallpaperItem parseCategory(JSONObject paramJSONObject) {
+        private static WallpaperItem parseCategory(JSONObject category) {
             WallpaperItem wallpaperCategory;
             try {
                 wallpaperCategory = new WallpaperItem();
-                wallpaperCategory.wallpapers = new ArrayList();
+                wallpaperCategory.wallpapers = new ArrayList<>();
 
-                wallpaperCategory.name = getStringOrNull(paramJSONObject, "name");
-                JSONArray localJSONArray = getArrayOrNull(paramJSONObject, "wallpaper");
-                if (localJSONArray != null) {
-                    for (int i = 0; i < localJSONArray.length(); i++) {
-                        JSONObject localJSONObject2 = getObjectOrNull(localJSONArray, i);
-                        WallpaperData localWallpaper = new WallpaperData();
-                        localWallpaper.name = getStringOrNull(localJSONObject2, "name");
-                        localWallpaper.author = getStringOrNull(localJSONObject2, "author");
-                        localWallpaper.thumbUrl = getStringOrNull(localJSONObject2, "thumbUrl");
-                        localWallpaper.url = getStringOrNull(localJSONObject2, "url");
-                        wallpaperCategory.wallpapers.add(localWallpaper);
+                wallpaperCategory.name = getStringOrNull(category, "name");
+                JSONArray wallpaperArray = getArrayOrNull(category, "wallpaper");
+                if (wallpaperArray != null) {
+                    for (int i = 0; i < wallpaperArray.length(); i++) {
+                        JSONObject wallpaperObject = getObjectOrNull(wallpaperArray, i);
+                        WallpaperData wallpaper = new WallpaperData();
+                        wallpaper.name = getStringOrNull(wallpaperObject, "name");
+                        wallpaper.author = getStringOrNull(wallpaperObject, "author");
+                        wallpaper.thumbUrl = getStringOrNull(wallpaperObject, "thumbUrl");
+                        wallpaper.url = getStringOrNull(wallpaperObject, "url");
+                        wallpaperCategory.wallpapers.add(wallpaper);
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // A category that fails to parse becomes null. With more than one category, the
                 // "All" loop then reaches that null and the whole list becomes null.
                 wallpaperCategory = null;
@@ -91,38 +90,32 @@ public final class WallpaperCatalog {
             return wallpaperCategory;
         }
 
-        private static String getStringOrNull(JSONObject paramJSONObject, String paramString)
+        private static String getStringOrNull(JSONObject object, String key)
                 throws JSONException {
-            String str;
             // A null object is accepted, so parseCategory can run on a JSON null array entry.
-            if ((paramJSONObject == null) || (paramJSONObject.isNull(paramString))) {
-                str = null;
+            if ((object == null) || (object.isNull(key))) {
+                return null;
             } else {
-                str = paramJSONObject.getString(paramString);
+                return object.getString(key);
             }
-            return str;
         }
 
-        private static JSONObject getObjectOrNull(JSONArray paramJSONArray, int paramInt)
+        private static JSONObject getObjectOrNull(JSONArray array, int index)
                 throws JSONException {
-            JSONObject localJSONObject;
-            if ((paramJSONArray == null) || (paramJSONArray.isNull(paramInt))) {
-                localJSONObject = null;
+            if ((array == null) || (array.isNull(index))) {
+                return null;
             } else {
-                localJSONObject = paramJSONArray.getJSONObject(paramInt);
+                return array.getJSONObject(index);
             }
-            return localJSONObject;
         }
 
-        private static JSONArray getArrayOrNull(JSONObject paramJSONObject, String paramString)
+        private static JSONArray getArrayOrNull(JSONObject object, String key)
                 throws JSONException {
-            JSONArray localJSONArray;
-            if ((paramJSONObject == null) || (paramJSONObject.isNull(paramString))) {
-                localJSONArray = null;
+            if ((object == null) || (object.isNull(key))) {
+                return null;
             } else {
-                localJSONArray = paramJSONObject.getJSONArray(paramString);
+                return object.getJSONArray(key);
             }
-            return localJSONArray;
         }
     }
 }

@@ -63,7 +63,7 @@ public final class AltLauncherListAdapter extends RecyclerView.Adapter {
 
         holder.cardView.setCardBackgroundColor(ThemeColors.getCardBackgroundColor(context));
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             holder.cardView.setRadius(0);
         }
 

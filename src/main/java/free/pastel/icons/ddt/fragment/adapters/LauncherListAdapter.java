@@ -52,7 +52,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter {
 
         // On API 19 and earlier the cards get square corners. Newer versions keep the radius from
         // the layout.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             holder.cardView.setRadius(0);
         }
 
