@@ -146,57 +146,56 @@ public final class HomeFragment extends Fragment
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             // These stay empty if the id matches none of the ten buttons.
-                            String getPackageName = "";
-                            String string2 = "";
+                            String packageName = "";
+                            String appName = "";
                             if (clicked.getId() == R.id.Button1) {
-                                getPackageName = items.get(0).value;
-                                string2 = items.get(0).key;
+                                packageName = items.get(0).value;
+                                appName = items.get(0).key;
                             } else if (clicked.getId() == R.id.Button2) {
-                                getPackageName = items.get(1).value;
-                                string2 = items.get(1).key;
+                                packageName = items.get(1).value;
+                                appName = items.get(1).key;
                             } else if (clicked.getId() == R.id.Button3) {
-                                getPackageName = items.get(2).value;
-                                string2 = items.get(2).key;
+                                packageName = items.get(2).value;
+                                appName = items.get(2).key;
                             } else if (clicked.getId() == R.id.Button4) {
-                                getPackageName = items.get(3).value;
-                                string2 = items.get(3).key;
+                                packageName = items.get(3).value;
+                                appName = items.get(3).key;
                             } else if (clicked.getId() == R.id.Button5) {
-                                getPackageName = items.get(4).value;
-                                string2 = items.get(4).key;
+                                packageName = items.get(4).value;
+                                appName = items.get(4).key;
                             } else if (clicked.getId() == R.id.Button6) {
-                                getPackageName = items.get(5).value;
-                                string2 = items.get(5).key;
+                                packageName = items.get(5).value;
+                                appName = items.get(5).key;
                             } else if (clicked.getId() == R.id.Button7) {
-                                getPackageName = items.get(6).value;
-                                string2 = items.get(6).key;
+                                packageName = items.get(6).value;
+                                appName = items.get(6).key;
                             } else if (clicked.getId() == R.id.Button8) {
-                                getPackageName = items.get(7).value;
-                                string2 = items.get(7).key;
+                                packageName = items.get(7).value;
+                                appName = items.get(7).key;
                             } else if (clicked.getId() == R.id.Button9) {
-                                getPackageName = items.get(8).value;
-                                string2 = items.get(8).key;
+                                packageName = items.get(8).value;
+                                appName = items.get(8).key;
                             } else if (clicked.getId() == R.id.Button10) {
-                                getPackageName = items.get(9).value;
-                                string2 = items.get(9).key;
+                                packageName = items.get(9).value;
+                                appName = items.get(9).key;
                             }
                             // The download entry opens the store page by its https URL; any other
                             // menu entry shares a text with the same link.
                             if (item.getItemId() == R.id.download) {
-                                final Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName));
+                                final Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                                 try {
                                     HomeFragment.this.getActivity().startActivity(intent);
                                 } catch (ActivityNotFoundException ex) {
-                                    // Here -1 is Snackbar.LENGTH_SHORT. The snackbar is anchored
-                                    // to the content view of MainActivity.currentActivity, not of
-                                    // this fragment.
+                                    // The snackbar is anchored to the content view of
+                                    // MainActivity.currentActivity, not of this fragment.
                                     Snackbar.make((MainActivity.currentActivity.getWindow().getDecorView()).findViewById(android.R.id.content), HomeFragment.this.getActivity().getString(R.string.playstore), Snackbar.LENGTH_SHORT).show();
                                 }
                             } else {
-                                final Intent intent2 = new Intent("android.intent.action.SEND");
-                                intent2.setType("text/plain");
-                                intent2.putExtra("android.intent.extra.SUBJECT", string2);
-                                intent2.putExtra("android.intent.extra.TEXT", "Check out " + string2 + " on Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName);
-                                HomeFragment.this.getActivity().startActivity(Intent.createChooser(intent2, "Share to..."));
+                                final Intent shareIntent = new Intent("android.intent.action.SEND");
+                                shareIntent.setType("text/plain");
+                                shareIntent.putExtra("android.intent.extra.SUBJECT", appName);
+                                shareIntent.putExtra("android.intent.extra.TEXT", "Check out " + appName + " on Google Play Store https://play.google.com/store/apps/details?id=" + packageName);
+                                HomeFragment.this.getActivity().startActivity(Intent.createChooser(shareIntent, "Share to..."));
                             }
                             return true;
                         }
@@ -232,18 +231,18 @@ public final class HomeFragment extends Fragment
                 // GONE means collapsed. The view must be VISIBLE before the animation starts, or
                 // the growing height would not be drawn.
                 if (cardBackMore.getVisibility() == View.GONE) {
-                    final Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.expand_rotate);
-                    expandButton.startAnimation(myAnim);
+                    final Animation expandRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.expand_rotate);
+                    expandButton.startAnimation(expandRotation);
                     cardBackMore.setVisibility(View.VISIBLE);
                     expandAnimator.start();
                 } else {
                     // Collapse starts from the current height, not the measured one, and builds a
                     // new animator each time.
                     final int finalHeight = cardBackMore.getHeight();
-                    final Animation myAnim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.expand_rotate2);
-                    expandButton.startAnimation(myAnim2);
-                    ValueAnimator mAnimator = animateHeight(cardBackMore, finalHeight, 0);
-                    mAnimator.addListener(new ValueAnimator.AnimatorListener() {
+                    final Animation collapseRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.expand_rotate2);
+                    expandButton.startAnimation(collapseRotation);
+                    ValueAnimator collapseAnimator = animateHeight(cardBackMore, finalHeight, 0);
+                    collapseAnimator.addListener(new ValueAnimator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                         }
@@ -262,7 +261,7 @@ public final class HomeFragment extends Fragment
                         public void onAnimationRepeat(Animator animator) {
                         }
                     });
-                    mAnimator.start();
+                    collapseAnimator.start();
                 }
             }
         });

@@ -593,9 +593,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
             // sort apps by label
             Collections.sort(appList, new Comparator<ResolveInfo>() {
                 @Override
-                public int compare(ResolveInfo obj1, ResolveInfo obj2) {
-                    return packageManager.getApplicationLabel(obj1.activityInfo.applicationInfo).toString()
-                            .compareToIgnoreCase(packageManager.getApplicationLabel(obj2.activityInfo.applicationInfo).toString());
+                public int compare(ResolveInfo first, ResolveInfo second) {
+                    return packageManager.getApplicationLabel(first.activityInfo.applicationInfo).toString()
+                            .compareToIgnoreCase(packageManager.getApplicationLabel(second.activityInfo.applicationInfo).toString());
                 }
             });
 
