@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Serves a fixed list of fragments with matching titles.
  */
-public final class TabPagerAdapter extends android.support.d.a.b {
+public final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     List<String> titles;
     FragmentManager fragmentManager;
     private List<Fragment> fragments;
@@ -22,19 +22,19 @@ public final class TabPagerAdapter extends android.support.d.a.b {
     }
 
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         // Returns null when the list is null or empty. Otherwise position must be a valid index.
         return fragments != null && fragments.size() > 0 ? fragments.get(position) : null;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // A null fragment list counts as zero pages.
         return fragments != null && fragments.size() > 0 ? fragments.size() : 0;
     }
 
     @Override
-    public final CharSequence b(final int position) {
+    public final CharSequence getPageTitle(final int position) {
         // titles must have at least as many entries as fragments, or this throws for later
         // positions.
         return titles.get(position);

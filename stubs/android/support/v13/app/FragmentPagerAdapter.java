@@ -1,5 +1,5 @@
-// Stands in for the support library's pager adapter over platform fragments (support-v13, not served).
-package android.support.d.a;
+// Stands in for support-v13's FragmentPagerAdapter, the pager adapter over platform fragments (not served).
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -12,38 +12,18 @@ import android.view.ViewGroup;
  * Each page is a fragment added to the pager under a tag made of the pager id and the position.
  * A page that leaves the pager is detached, and attached again when it comes back.
  */
-public abstract class b extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    public b(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /**
      * The fragment of the page at position.
      */
-    public abstract Fragment a(int position);
-
-    /**
-     * The title of the page at position.
-     */
-    public abstract CharSequence b(int position);
-
-    /**
-     * The number of pages.
-     */
-    public abstract int c();
-
-    @Override
-    public int getCount() {
-        return c();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return b(position);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -55,7 +35,7 @@ public abstract class b extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         return fragment;
