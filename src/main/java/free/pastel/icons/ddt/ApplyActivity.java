@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Activity to apply Icon Pack for each launcher.
  */
-public class ApplyActivity extends e {
+public class ApplyActivity extends AppCompatActivity {
     CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBar;
     FloatingActionButton fab;
@@ -78,9 +78,9 @@ public class ApplyActivity extends e {
         backdropImage = (ImageView) findViewById(R.id.backdrop);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // API 19 and below have no setStatusBarColor, so the status bar is made translucent and a
         // tint view is drawn behind it.
@@ -326,7 +326,7 @@ public class ApplyActivity extends e {
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 appBar.removeOnOffsetChangedListener(listener);
-                                android.support.v4.app.a.b(ApplyActivity.this);
+                                android.support.v4.app.ActivityCompat.finishAfterTransition(ApplyActivity.this);
                             }
                         }, 200);
                     }
@@ -336,7 +336,7 @@ public class ApplyActivity extends e {
             fab.hide();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    android.support.v4.app.a.b(ApplyActivity.this);
+                    android.support.v4.app.ActivityCompat.finishAfterTransition(ApplyActivity.this);
                 }
             }, 200);
         }
@@ -358,7 +358,7 @@ public class ApplyActivity extends e {
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         appBar.removeOnOffsetChangedListener(listener);
-                                        android.support.v4.app.a.b(ApplyActivity.this);
+                                        android.support.v4.app.ActivityCompat.finishAfterTransition(ApplyActivity.this);
                                     }
                                 }, 200);
                             }

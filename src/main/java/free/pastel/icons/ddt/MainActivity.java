@@ -81,7 +81,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     CoordinatorLayout coordinatorLayout;
     FloatingActionButton contactFab;
     private ProgressBar progressSpinner;
-    public android.support.v7.app.a actionBar;
+    public android.support.v7.app.ActionBar actionBar;
     public c_2 drawer;
     public AppBarLayout appBar;
     public TabLayout tabLayout;
@@ -112,11 +112,11 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         setContentView(R.layout.activity_main_frame);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = d().a();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only API 19 and lower get a translucent status bar here.
@@ -199,7 +199,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         if (savedInstanceState == null) {
             final Fragment home = new HomeFragment();
             fragmentManager.beginTransaction().replace(R.id.content_frame, home, "home").commit();
-            actionBar.a(getString(R.string.drawer_home));
+            actionBar.setTitle(getString(R.string.drawer_home));
             onTitleChanged(getString(R.string.drawer_home));
         } else {
 
@@ -257,7 +257,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         Bundle savedState = drawer.a(outState);
 
         savedState.putLong(selectedIdKey, selectedId);
-        savedState.putString(selectedTitleKey, String.valueOf(actionBar.a()));
+        savedState.putString(selectedTitleKey, String.valueOf(actionBar.getTitle()));
         super.onSaveInstanceState(savedState);
     }
 
@@ -266,7 +266,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         super.onRestoreInstanceState(savedInstanceState);
 
         // Falls back to "Home" and id 100 when the keys are absent.
-        actionBar.a(savedInstanceState.getString(selectedTitleKey, "Home"));
+        actionBar.setTitle(savedInstanceState.getString(selectedTitleKey, "Home"));
         onTitleChanged(savedInstanceState.getString(selectedTitleKey, "Home"));
 
         selectedId = savedInstanceState.getLong(selectedIdKey, 100L);
@@ -333,7 +333,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             selectedId = drawerItem.c();
 
             if (drawerItem.c() == 100) {
-                handleBackNavigation(actionBar.a().toString());
+                handleBackNavigation(actionBar.getTitle().toString());
             } else if (drawerItem.c() == 200) {
                 if (getResources().getInteger(R.integer.apply_simple) == 1) {
                     showFragment(new LauncherListFragment(), "launcher_alt", getString(R.string.drawer_launcher));
@@ -432,7 +432,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                     }
                     selectedId = 100L;
                     drawer.a(100L ,false);
-                    actionBar.a(getString(R.string.drawer_home));
+                    actionBar.setTitle(getString(R.string.drawer_home));
                     if (collapsed) {
                         delayHandler.postDelayed(new Runnable() {
                             public void run() {
@@ -455,7 +455,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                     }
                     selectedId = 100L;
                     drawer.a(100L ,false);
-                    actionBar.a(getString(R.string.drawer_home));
+                    actionBar.setTitle(getString(R.string.drawer_home));
                     if (collapsed) {
                         delayHandler.postDelayed(new Runnable() {
                             public void run() {
@@ -469,7 +469,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             fragmentManager.popBackStack();
             selectedId = 100L;
             drawer.a(100L ,false);
-            actionBar.a(getString(R.string.drawer_home));
+            actionBar.setTitle(getString(R.string.drawer_home));
             // The rest of the app bar shifts 550 ms after the tab layout is removed. The expansion
             // below is not animated, unlike in the other branches.
             layoutTransition.setStartDelay(1, 550);
@@ -489,7 +489,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             fragmentManager.popBackStack();
             selectedId = 100L;
             drawer.a(100L ,false);
-            actionBar.a(getString(R.string.drawer_home));
+            actionBar.setTitle(getString(R.string.drawer_home));
             if (collapsed) {
                 delayHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -512,7 +512,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         // when handleBackNavigation had nothing to pop.
         if (drawer.d()) {
             drawer.c();
-        } else if (handleBackNavigation(actionBar.a().toString())) {
+        } else if (handleBackNavigation(actionBar.getTitle().toString())) {
             super.onBackPressed();
         }
     }
@@ -554,7 +554,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             }
 
             onTitleChanged(title);
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } else {
             if (collapsed) {
                 appBar.setExpanded(true, true);
@@ -594,7 +594,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                         Crashlytics.logException(exception);
                     }
                     onTitleChanged(title);
-                    actionBar.a(title);
+                    actionBar.setTitle(title);
                 }
             }, 750);
 
@@ -616,7 +616,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             ft.commit();
         } catch (Exception ignored) {}
 
-        actionBar.a(title);
+        actionBar.setTitle(title);
         onTitleChanged(title);
     }
 

@@ -2,7 +2,7 @@ package free.pastel.icons.ddt;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.transition.Fade;
 import android.transition.Visibility;
@@ -18,7 +18,7 @@ import free.pastel.icons.ddt.util.SdkChecks;
 /**
  * Hosts SettingsFragment below a toolbar and tracks the FAQ screen by the toolbar title.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     private final String logTag = "SettingsActivity";
     public Toolbar toolbar;
@@ -46,10 +46,10 @@ public class SettingsActivity extends e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // Set toolbar as ActionBar
-        a(toolbar);
-        if (d().a() != null) {
-            d().a().a("   ");
-            d().a().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("   ");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The title doubles as the state that onBackPressed reads.

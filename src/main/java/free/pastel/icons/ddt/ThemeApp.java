@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ThemeApp extends android.support.b.b {
+public class ThemeApp extends android.support.multidex.MultiDexApplication {
     @SuppressWarnings("FieldCanBeLocal")
 
     // Debugging
@@ -56,19 +56,19 @@ public class ThemeApp extends android.support.b.b {
         // this static field.
         appContext = getApplicationContext();
 
-        // A themetype of 0 passes 1 to g.d and a themetype of 1 passes 2. Any other value defers
+        // A themetype of 0 passes 1 to setDefaultNightMode and a themetype of 1 passes 2. Any other value defers
         // to the saved app theme, which maps 0 and 1 the same way and passes 0 for anything else.
         if (getResources().getInteger(R.integer.themetype) == 0) {
-            android.support.v7.app.g.d(1);
+            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
         } else if (getResources().getInteger(R.integer.themetype) == 1) {
-            android.support.v7.app.g.d(2);
+            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
         } else {
             if (ThemePrefs.getAppTheme(this) == 0) {
-                android.support.v7.app.g.d(1);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
             } else if (ThemePrefs.getAppTheme(this) == 1) {
-                android.support.v7.app.g.d(2);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
             } else {
-                android.support.v7.app.g.d(0);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(0);
             }
         }
 
@@ -112,7 +112,7 @@ public class ThemeApp extends android.support.b.b {
     }
 
     public static void setNightMode(int mode) {
-        android.support.v7.app.g.d(mode);
+        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     /**

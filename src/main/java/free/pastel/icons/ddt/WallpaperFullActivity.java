@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -268,16 +269,16 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                         downloadDialog.dismiss();
                         downloading = false;
                     }
-                    android.support.v7.d.b.a(loadedImage, new android.support.v7.d.b.c() {
+                    Palette.from(loadedImage).generate(new Palette.PaletteAsyncListener() {
                         @Override
-                        public final void a(android.support.v7.d.b palette) {
-                            android.support.v7.d.b.d swatch = palette.a();
+                        public final void onGenerated(Palette palette) {
+                            Palette.Swatch swatch = palette.getVibrantSwatch();
                             // The palette may find no swatch for this image, in which case the
                             // buttons keep their colours.
                             if (swatch != null) {
-                                applyButton.setColorNormal(swatch.a);
-                                backButton.setColorNormal(swatch.a);
-                                saveButton.setColorNormal(swatch.a);
+                                applyButton.setColorNormal(swatch.getRgb());
+                                backButton.setColorNormal(swatch.getRgb());
+                                saveButton.setColorNormal(swatch.getRgb());
                             }
                         }
                     });

@@ -21,7 +21,7 @@ public class ContactTest extends AppTestBase {
         MainActivity activity = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         activity.drawer.a(603L, true);
         idleFor(1000);
-        assertEquals(activity.getString(R.string.drawer_social), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_social), activity.actionBar.getTitle().toString());
         View contact = activity.getFragmentManager().findFragmentByTag("contact").getView();
         ((EditText) contact.findViewById(R.id.editText)).setText("Icons please");
         View fab = activity.findViewById(R.id.fab_contact);

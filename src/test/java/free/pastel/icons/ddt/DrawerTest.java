@@ -72,11 +72,11 @@ public class DrawerTest extends AppTestBase {
             clickDrawerRow(activity, title);
             assertFalse(activity.drawer.d());
             assertTrue(activity.fragmentManager.findFragmentByTag(tags[i]).isVisible());
-            assertEquals(activity.getString(title), activity.actionBar.a().toString());
+            assertEquals(activity.getString(title), activity.actionBar.getTitle().toString());
 
             activity.onBackPressed();
             idleFor(1000);
-            assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+            assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
             assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
             assertTrue(activity.fragmentManager.findFragmentByTag("home").isVisible());
         }
@@ -84,7 +84,7 @@ public class DrawerTest extends AppTestBase {
         activity.drawer.a(200L, true);
         idle();
         clickDrawerRow(activity, R.string.drawer_home);
-        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
         assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
 
         clickDrawerRow(activity, R.string.drawer_settings);
@@ -106,7 +106,7 @@ public class DrawerTest extends AppTestBase {
         idleFor(1000);
         controller.restart().resume();
         idle();
-        assertEquals(activity.getString(R.string.drawer_launcher), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_launcher), activity.actionBar.getTitle().toString());
     }
 
     @Test
@@ -126,6 +126,6 @@ public class DrawerTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(activity.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
-        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
     }
 }

@@ -67,7 +67,7 @@ public class HomeTest extends AppTestBase {
         for (int[] action : actions) {
             activity.findViewById(action[0]).performClick();
             idleFor(2500);
-            assertEquals(activity.getString(action[1]), activity.actionBar.a().toString());
+            assertEquals(activity.getString(action[1]), activity.actionBar.getTitle().toString());
             activity.onBackPressed();
             idleFor(1000);
         }

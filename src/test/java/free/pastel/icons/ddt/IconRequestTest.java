@@ -120,7 +120,7 @@ public class IconRequestTest extends AppTestBase {
         tap("My App");
         activity.onBackPressed();
         idleFor(300);
-        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
         tasks.remove(0).run();
         idle();
         assertEquals(1, server.requests.size());

@@ -84,7 +84,7 @@ public class IconsTest extends AppTestBase {
         idle();
         activity.onBackPressed();
         idleFor(1500);
-        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
         assertNull(activity.tabLayout.getParent());
     }
 

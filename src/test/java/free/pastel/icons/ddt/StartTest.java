@@ -25,7 +25,7 @@ public class StartTest extends AppTestBase {
 
         MainActivity activity = start(MainActivity.class, launch);
         assertTrue(activity.getFragmentManager().findFragmentByTag("home") instanceof HomeFragment);
-        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());
+        assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.getTitle().toString());
         assertNotNull(activity.findViewById(R.id.cardview_pro));
     }
 }

@@ -238,7 +238,7 @@ public class WallpaperTest extends AppTestBase {
         waitFor(() -> WallpaperCache.items != null);
         main.onBackPressed();
         idleFor(5000);
-        assertEquals(main.getString(R.string.drawer_home), main.actionBar.a().toString());
+        assertEquals(main.getString(R.string.drawer_home), main.actionBar.getTitle().toString());
         assertNull(main.getFragmentManager().findFragmentByTag("wallpaper"));
     }
 

@@ -36,7 +36,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        ((MainActivity) this.getActivity()).actionBar.a(this.getString(R.string.drawer_social));
+        ((MainActivity) this.getActivity()).actionBar.setTitle(this.getString(R.string.drawer_social));
         // The FAB is looked up in the activity layout, not in this fragment's view, so it outlives
         // the fragment and its listener is reset every time the view is created.
         this.fab = (FloatingActionButton) this.getActivity().findViewById(R.id.fab_contact);

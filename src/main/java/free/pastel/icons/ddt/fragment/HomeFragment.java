@@ -91,7 +91,7 @@ public final class HomeFragment extends Fragment
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        ((MainActivity)this.getActivity()).actionBar.a(this.getString(R.string.drawer_home));
+        ((MainActivity)this.getActivity()).actionBar.setTitle(this.getString(R.string.drawer_home));
         if(this.getResources().getInteger(R.integer.home_actions) == 0)
             homeActions.setVisibility(LinearLayout.GONE);
         final String[] app_name_arr = this.getResources().getStringArray(R.array.home_title);

@@ -156,7 +156,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
         // was still loading was not saved, so it loads again.
         if (savedInstanceState == null || !savedInstanceState.containsKey("bundle_state")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int permissionCheck = android.support.v4.app.a.a(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 } else {

@@ -72,7 +72,7 @@ public final class IconsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).actionBar.a(getString(R.string.drawer_icons));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_icons));
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         progressSpinner = (CircularProgressBar) view.findViewById(R.id.icon_progressSpinner);
@@ -207,7 +207,7 @@ public final class IconsFragment extends Fragment {
         // Get the SearchView and set the searchable configuration
         SearchManager searchManager =
                 (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) android.support.v4.view.m.a(searchMenuItem);
+        searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(searchMenuItem);
 
         SearchView.SearchAutoComplete searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         // Looks up the platform's own search text id by name, in addition to the support library

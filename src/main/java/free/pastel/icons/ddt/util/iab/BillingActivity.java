@@ -13,7 +13,7 @@ import java.util.List;
  * Connects to the store on create and hands the owned items to IconManager. Subclasses start
  * purchases through billingHelper with purchaseListener.
  */
-public class BillingActivity extends android.support.v7.app.e {
+public class BillingActivity extends android.support.v7.app.AppCompatActivity {
 
     public BillingHelper billingHelper;
 
