@@ -28,8 +28,8 @@ import com.a.a.b.f.c;
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.i;
 import com.crashlytics.android.Crashlytics;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
@@ -346,9 +346,9 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                         scaledBitmap = sourceBitmap;
                     }
 
-                    c_2.a fadeIn = c_2.a(b_2.FadeIn);
-                    fadeIn.c = 500L;
-                    fadeIn.a(photoView);
+                    YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                    fadeIn.duration(500L);
+                    fadeIn.playOn(photoView);
 
                 }
             };

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import free.pastel.icons.ddt.AnalyticsTrackers;
 import free.pastel.icons.ddt.MainActivity;
@@ -398,20 +398,20 @@ public final class HomeFragment extends Fragment
                 i2.setVisibility(View.VISIBLE);
                 i3.setVisibility(View.VISIBLE);
                 i4.setVisibility(View.VISIBLE);
-                c_2.a builder1 = c_2.a(b_2.DropOut);
+                YoYo.AnimationComposer builder1 = YoYo.with(Techniques.DropOut);
                 // Each icon gets a larger value than the one before (500, 1000, 1500, 2000), so
                 // the four drop in turn.
-                builder1.c = 500;
-                builder1.a(i1);
-                c_2.a builder2 = c_2.a(b_2.DropOut);
-                builder2.c = 1000;
-                builder2.a(i2);
-                c_2.a builder3 = c_2.a(b_2.DropOut);
-                builder3.c = 1500;
-                builder3.a(i3);
-                c_2.a builder4 = c_2.a(b_2.DropOut);
-                builder4.c = 2000;
-                builder4.a(i4);
+                builder1.duration(500);
+                builder1.playOn(i1);
+                YoYo.AnimationComposer builder2 = YoYo.with(Techniques.DropOut);
+                builder2.duration(1000);
+                builder2.playOn(i2);
+                YoYo.AnimationComposer builder3 = YoYo.with(Techniques.DropOut);
+                builder3.duration(1500);
+                builder3.playOn(i3);
+                YoYo.AnimationComposer builder4 = YoYo.with(Techniques.DropOut);
+                builder4.duration(2000);
+                builder4.playOn(i4);
 
             }
         }, 500);

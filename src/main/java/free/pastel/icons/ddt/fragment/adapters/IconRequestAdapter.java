@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import free.pastel.icons.ddt.R;
 import free.pastel.icons.ddt.util.ThemeColors;
@@ -68,9 +68,9 @@ public final class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAd
         // A row animates only the first time a position past every earlier one is bound. Scrolling
         // back up does not replay it.
         if (position > lastAnimatedPosition) {
-            final c_2.a animate = c_2.a(b_2.BounceInUp);
-            animate.c = 1000L;
-            animate.a(card);
+            final YoYo.AnimationComposer animate = YoYo.with(Techniques.BounceInUp);
+            animate.duration(1000L);
+            animate.playOn(card);
             lastAnimatedPosition = position;
         }
     }
