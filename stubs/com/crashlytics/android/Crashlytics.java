@@ -8,9 +8,9 @@ public class Crashlytics {
 
     public final Core core = new Core();
 
-    /** The instance started through io.fabric.sdk.android.c. */
+    /** The instance started through io.fabric.sdk.android.Fabric.with. */
     public static Crashlytics getInstance() {
-        if (instance == null) throw new IllegalStateException("Crashlytics must be started through io.fabric.sdk.android.c first");
+        if (instance == null) throw new IllegalStateException("Crashlytics must be started through io.fabric.sdk.android.Fabric.with first");
         return instance;
     }
 

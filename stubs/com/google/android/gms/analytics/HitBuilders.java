@@ -20,16 +20,8 @@ public class HitBuilders {
             return this;
         }
 
-        public EventBuilder a(String label) {
-            return setLabel(label);
-        }
-
         public Map<String, String> build() {
             return new HashMap<>(hit);
-        }
-
-        public Map<String, String> a() {
-            return build();
         }
     }
 }

@@ -2,8 +2,8 @@ package free.pastel.icons.ddt;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public final class AnalyticsTrackers {
         return sInstance;
     }
 
-    private final Map<TrackerTarget, i> trackers = new HashMap<TrackerTarget, i>();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
     private final Context context;
 
     private AnalyticsTrackers(Context context) {
@@ -45,14 +45,14 @@ public final class AnalyticsTrackers {
         this.context = context.getApplicationContext();
     }
 
-    public synchronized i getTracker(TrackerTarget target) {
+    public synchronized Tracker getTracker(TrackerTarget target) {
         // Trackers are created lazily and cached per target, so later calls return the same
         // instance.
         if (!trackers.containsKey(target)) {
-            i tracker;
+            Tracker tracker;
             switch (target) {
                 case APP:
-                    tracker = e.a(context).b();
+                    tracker = GoogleAnalytics.getInstance(context).newTracker();
                     break;
                 // Reached only if TrackerTarget gains a constant without a matching case.
                 default:

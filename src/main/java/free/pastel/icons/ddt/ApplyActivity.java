@@ -286,9 +286,9 @@ public class ApplyActivity extends e {
                         // Records a "Download"/"launcher" event labeled with the launcher name
                         // before leaving for the store.
                         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                                .a(new com.google.android.gms.analytics.f.a("Download", "launcher")
-                                        .a(launcherName)
-                                        .a());
+                                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("Download", "launcher")
+                                        .setLabel(launcherName)
+                                        .build());
 
                         // Opens the store details page for the package taken from
                         // launcher_packages.

@@ -242,7 +242,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).a("&cd", this.tag);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).set("&cd", this.tag);
     }
 
     @Override
@@ -806,10 +806,10 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
             try {
                 String iconName = iconDetails.getString(iconDetails.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).a(
-                        new com.google.android.gms.analytics.f.a("UX", "View Icon")
-                        .a(iconName)
-                        .a());
+                AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).send(
+                        new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "View Icon")
+                        .setLabel(iconName)
+                        .build());
 
                 final com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a(this)
                         .d(R.layout.dialog_icon)

@@ -73,7 +73,7 @@ public class ThemeApp extends android.support.b.b {
         }
 
         // Init Crashlytics
-        io.fabric.sdk.android.c.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 
         // Find the dir to save cached images
         String theme = appContext.getResources().getString(R.string.main_external_storage_folder) + "/" + appContext.getResources().getString(R.string.theme_external_storage_folder) + "/";

@@ -208,7 +208,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                         public final void a(f dialog) {
                             AnalyticsTrackers.getInstance()
                                     .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                                    .a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
+                                    .send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                             dialog.dismiss();
                             finish();
                         }
@@ -419,7 +419,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         super.onStart();
         // This runs on every start, so returning to the activity logs another open event.
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new HitBuilders.EventBuilder("UX", "open").a("wallpaperfull").a());
+                .send(new HitBuilders.EventBuilder("UX", "open").setLabel("wallpaperfull").build());
     }
 
     @Override

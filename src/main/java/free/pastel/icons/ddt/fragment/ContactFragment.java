@@ -62,9 +62,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         AnalyticsTrackers
                 .getInstance()
                 .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open")
-                        .a("contact")
-                        .a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open")
+                        .setLabel("contact")
+                        .build());
     }
 
     @Override
@@ -85,9 +85,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 AnalyticsTrackers
                         .getInstance()
                         .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "Button")
-                                .a("contact_email")
-                                .a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "Button")
+                                .setLabel("contact_email")
+                                .build());
                 final String string = this.emailField.getText().toString();
                 final Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -105,9 +105,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 AnalyticsTrackers
                         .getInstance()
                         .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "Button")
-                                .a("visit_website")
-                                .a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "Button")
+                                .setLabel("visit_website")
+                                .build());
                 this.openUrl(this.getString(R.string.app_website));
                 break;
             case R.id.web_blog:
@@ -115,9 +115,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 AnalyticsTrackers
                         .getInstance()
                         .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "Button")
-                                .a("visit_blog")
-                                .a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "Button")
+                                .setLabel("visit_blog")
+                                .build());
                 this.openUrl(this.getString(R.string.app_blog));
                 break;
             case R.id.social_gplus:
@@ -125,9 +125,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 AnalyticsTrackers
                         .getInstance()
                         .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "Button")
-                                .a("visit_gplus")
-                                .a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "Button")
+                                .setLabel("visit_gplus")
+                                .build());
                 this.openUrl(this.getString(R.string.app_gplus));
                 break;
             case R.id.social_twitter:
@@ -135,9 +135,9 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 AnalyticsTrackers
                         .getInstance()
                         .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "Button")
-                                .a("visit_twitter")
-                                .a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "Button")
+                                .setLabel("visit_twitter")
+                                .build());
                 this.openUrl(this.getString(R.string.app_twitter));
             break;
         }

@@ -379,9 +379,9 @@ public final class HomeFragment extends Fragment
         AnalyticsTrackers
                 .getInstance()
                 .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open")
-                        .a("home")
-                        .a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open")
+                        .setLabel("home")
+                        .build());
         // A new Handler is made on each start. The runnable is kept in a field so onStop and
         // onDestroy can cancel it.
         handler = new Handler();

@@ -242,9 +242,9 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open")
-                        .a("icon_request")
-                        .a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open")
+                        .setLabel("icon_request")
+                        .build());
 
     }
 

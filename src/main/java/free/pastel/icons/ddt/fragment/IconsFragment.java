@@ -154,9 +154,9 @@ public final class IconsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open")
-                        .a("iconsfrag")
-                        .a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open")
+                        .setLabel("iconsfrag")
+                        .build());
     }
 
     @Override

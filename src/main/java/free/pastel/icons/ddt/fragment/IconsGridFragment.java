@@ -142,7 +142,7 @@ public final class IconsGridFragment extends Fragment implements OnAltLauncherCl
             try {
                 iconName = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
                 AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                        .a(new com.google.android.gms.analytics.f.a("UX", "View Icon").a(iconName).a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "View Icon").setLabel(iconName).build());
                 IconDialog.newInstance(ThemePrefs.resolveThemeMode(getActivity()) != 0, iconName, icon).show(getFragmentManager(), "icon_dialog");
             } catch (Exception e) {
                 View snackbarView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);

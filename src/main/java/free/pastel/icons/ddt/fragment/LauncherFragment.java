@@ -140,7 +140,7 @@ public final class LauncherFragment extends Fragment {
         String launcherName = items.get(selectedPosition).name;
 
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UX", "View Launcher").a(launcherName).a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "View Launcher").setLabel(launcherName).build());
 
         final Intent applyIntent = new Intent(getActivity(), ApplyActivity.class);
 
@@ -179,7 +179,7 @@ public final class LauncherFragment extends Fragment {
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("launcher").a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open").setLabel("launcher").build());
     }
 
     @Override

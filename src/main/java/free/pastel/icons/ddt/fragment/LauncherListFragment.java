@@ -106,7 +106,7 @@ public final class LauncherListFragment extends Fragment implements OnAltLaunche
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("launcher_alt").a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open").setLabel("launcher_alt").build());
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class LauncherListFragment extends Fragment implements OnAltLaunche
         String launcherName = items.get(pos).name;
 
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UX", "View Launcher").a(launcherName).a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UX", "View Launcher").setLabel(launcherName).build());
 
 
         if (!items.get(pos).installed) {

@@ -36,7 +36,7 @@ public final class LoadingSpinnerFragment extends Fragment {
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "open").a("loading").a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "open").setLabel("loading").build());
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("retry").a());
+                .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "Open").setLabel("retry").build());
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class LauncherIntents {
     public static void applyIconPack(Context paramContext, String paramString)
     {
         // Runs first, for every name, including one that matches no branch below.
-        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).a(new com.google.android.gms.analytics.f.a("Apply", "launcher").a(paramString).a());
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP).send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("Apply", "launcher").setLabel(paramString).build());
         // Names are compared to localized string resources, so callers must pass the exact
         // resource text. A name matching none does nothing after the tracking call.
         if (paramString.equals(paramContext.getString(R.string.launcher_action))) {

@@ -7,23 +7,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class i {
+public final class Tracker {
     /** Values sent with every later hit, e.g. "&cd" the screen name. */
     private final Map<String, String> params = new HashMap<>();
     /** The hits sent, oldest first. */
     public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-    public synchronized void a(String key, String value) {
+    public synchronized void set(String key, String value) {
         params.put(key, value);
     }
 
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(params);
         sent.putAll(hit);
         hits.add(sent);
-    }
-
-    public void send(Map<String, String> hit) {
-        a(hit);
     }
 }

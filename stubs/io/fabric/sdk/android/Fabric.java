@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-public final class c {
-    public static void a(Context context, Crashlytics... kits) {
+public final class Fabric {
+    public static void with(Context context, Crashlytics... kits) {
         for (Crashlytics kit : kits) {
             Crashlytics.start(kit);
         }
