@@ -29,8 +29,8 @@ import com.a.a.b.f.c;
 import com.afollestad.materialdialogs.f;
 import com.afollestad.materialdialogs.i;
 import com.crashlytics.android.Crashlytics;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
@@ -207,7 +207,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                         public final void a(f dialog) {
                             AnalyticsTrackers.getInstance()
                                     .getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                                    .a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
+                                    .send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                             dialog.dismiss();
                             finish();
                         }
@@ -345,9 +345,9 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                         scaledBitmap = sourceBitmap;
                     }
 
-                    c_2.a fadeIn = c_2.a(b_2.FadeIn);
-                    fadeIn.c = 500L;
-                    fadeIn.a(photoView);
+                    YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                    fadeIn.duration(500L);
+                    fadeIn.playOn(photoView);
 
                 }
             };
@@ -418,7 +418,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         super.onStart();
         // This runs on every start, so returning to the activity logs another open event.
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP)
-                .a(new HitBuilders.EventBuilder("UX", "open").a("wallpaperfull").a());
+                .send(new HitBuilders.EventBuilder("UX", "open").setLabel("wallpaperfull").build());
     }
 
     @Override
