@@ -21,7 +21,7 @@ public final class AnalyticsTrackers {
      * Throws on a second call. This lock and getInstance's are both held on the class, so the two
      * never interleave.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (sInstance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }

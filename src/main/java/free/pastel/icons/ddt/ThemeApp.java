@@ -88,8 +88,8 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
         // Fall back to the internal cache dir when the external one can't be used
         cacheDirectory = externalCache == null || !externalCache.exists() && !externalCache.mkdirs() ? appContext.getCacheDir() : externalCache;
 
-        // initialize2 throws on a second call, so it must run only once per process.
-        AnalyticsTrackers.initialize2(this);
+        // initialize throws on a second call, so it must run only once per process.
+        AnalyticsTrackers.initialize(this);
         iconManager = IconManager.getInstance(appContext);
         // This returns before the manifest arrives, so WallpaperCache is empty until the response
         // is handled.
