@@ -1,5 +1,10 @@
-// Stand-in for the async HTTP client: its HTTP client, context and thread pool, as the app runs a request itself.
+// Stand-in for the async HTTP client: its HTTP client, context and thread pool (the real HTTP client's classes), as the app runs a request itself.
 package com.loopj.android.http;
+
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.SyncBasicHttpContext;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -11,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class a {
-    public final cz.msebera.android.httpclient.impl.client.k b = new cz.msebera.android.httpclient.impl.client.k();
-    public final cz.msebera.android.httpclient.i.e c_3 = new cz.msebera.android.httpclient.i.e();
+    public final DefaultHttpClient b = new DefaultHttpClient();
+    public final HttpContext c_3 = new SyncBasicHttpContext(new BasicHttpContext());
     public final ExecutorService d = Executors.newCachedThreadPool();
     /** Whether request addresses get their illegal characters percent-encoded. */
     public boolean e_3 = true;

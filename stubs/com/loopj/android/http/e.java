@@ -1,8 +1,17 @@
 // Stand-in for the async HTTP client's GET request.
 package com.loopj.android.http;
 
-public class e extends cz.msebera.android.httpclient.client.c.e {
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
+
+import java.net.URI;
+
+public class e extends HttpEntityEnclosingRequestBase {
     public e(String url) {
-        super("GET", url);
+        setURI(URI.create(url));
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
     }
 }

@@ -4,9 +4,11 @@ package com.loopj.android.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import cz.msebera.android.httpclient.q;
-import cz.msebera.android.httpclient.u;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +18,7 @@ public abstract class k {
     /** Null when made on a thread without a looper: then it calls back on the request thread. */
     private final Handler handler;
     private boolean usePoolThread;
-    private u[] requestHeaders;
+    private Header[] requestHeaders;
     private URI requestURI;
 
     public k() {
@@ -34,7 +36,7 @@ public abstract class k {
         return usePoolThread;
     }
 
-    public void a(u[] headers) {
+    public void a(Header[] headers) {
         requestHeaders = headers;
     }
 
@@ -51,9 +53,10 @@ public abstract class k {
     /** Success with a status below 300, called on the request thread. */
     abstract void onSuccess(byte[] body);
 
-    void sendResponseMessage(q response) throws IOException {
+    void sendResponseMessage(HttpResponse response) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = response.b().a();
+        HttpEntity entity = response.getEntity();
+        InputStream in = entity == null ? new ByteArrayInputStream(new byte[0]) : entity.getContent();
         try {
             byte[] buffer = new byte[8192];
             int count;
@@ -63,7 +66,7 @@ public abstract class k {
         } finally {
             in.close();
         }
-        final int status = response.getStatusCode();
+        final int status = response.getStatusLine().getStatusCode();
         if (status >= 300) {
             post(new Runnable() {
                 @Override

@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import com.loopj.android.http.f;
 import com.loopj.android.http.k;
 
-import cz.msebera.android.httpclient.client.c.j;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 
 import free.pastel.icons.ddt.core.icon.IconDatabase;
 import free.pastel.icons.ddt.core.icon.IconHolder;
@@ -146,14 +146,14 @@ public class ThemeApp extends android.support.b.b {
             public void a(Throwable error) {
             }
         };
-        cz.msebera.android.httpclient.impl.client.k httpClient = client.b;
-        cz.msebera.android.httpclient.i.e httpContext = client.c_3;
-        j request = new com.loopj.android.http.e(com.loopj.android.http.a.a(client.e_3, url));
+        cz.msebera.android.httpclient.impl.client.DefaultHttpClient httpClient = client.b;
+        cz.msebera.android.httpclient.protocol.HttpContext httpContext = client.c_3;
+        HttpUriRequest request = new com.loopj.android.http.e(com.loopj.android.http.a.a(client.e_3, url));
         if (handler.a() && !handler.b()) {
             throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
         }
-        handler.a(request.e());
-        handler.a(request.j());
+        handler.a(request.getAllHeaders());
+        handler.a(request.getURI());
         com.loopj.android.http.b requestTask = new com.loopj.android.http.b(httpClient, httpContext, request, handler);
         client.d.submit(requestTask);
         new com.loopj.android.http.j(requestTask);

@@ -25,9 +25,9 @@ import android.widget.ProgressBar;
 
 import com.crashlytics.android.Crashlytics;
 
-import cz.msebera.android.httpclient.f.l;
-import cz.msebera.android.httpclient.q;
-import cz.msebera.android.httpclient.u;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import free.pastel.icons.ddt.AnalyticsTrackers;
 import free.pastel.icons.ddt.MainActivity;
@@ -285,7 +285,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
     }
 
     public void submitRequest(int position) {
-        List<u> reqParams = new ArrayList<>();
+        List<NameValuePair> reqParams = new ArrayList<>();
 
         String pName = items.get(position).name;
         String pCategory = "unspecified";
@@ -303,32 +303,32 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
 
         // Every value is percent-encoded with Uri.encode, and quote characters are removed from
         // the label and the resource strings.
-        reqParams.add(new l("app_label", Uri.encode(pName).replace("'", "").replace("\"", "")));
-        reqParams.add(new l("app_packagename", Uri.encode(pPackageName)));
-        reqParams.add(new l("app_componentinfo", Uri.encode(pPackageName_Activity_Combined)));
-        reqParams.add(new l("app_type", Uri.encode(pCategory)));
-        reqParams.add(new l("dev_token", Uri.encode(getResources().getString(R.string.requests_developer_token).replace("'", "").replace("\"", ""))));
-        reqParams.add(new l("dev_id", Uri.encode(getResources().getString(R.string.requests_developer_id).replace("'", "").replace("\"", ""))));
-        reqParams.add(new l("dev_iconpack", Uri.encode(getResources().getString(R.string.app_name).replace("'", "").replace("\"", ""))));
+        reqParams.add(new BasicNameValuePair("app_label", Uri.encode(pName).replace("'", "").replace("\"", "")));
+        reqParams.add(new BasicNameValuePair("app_packagename", Uri.encode(pPackageName)));
+        reqParams.add(new BasicNameValuePair("app_componentinfo", Uri.encode(pPackageName_Activity_Combined)));
+        reqParams.add(new BasicNameValuePair("app_type", Uri.encode(pCategory)));
+        reqParams.add(new BasicNameValuePair("dev_token", Uri.encode(getResources().getString(R.string.requests_developer_token).replace("'", "").replace("\"", ""))));
+        reqParams.add(new BasicNameValuePair("dev_id", Uri.encode(getResources().getString(R.string.requests_developer_id).replace("'", "").replace("\"", ""))));
+        reqParams.add(new BasicNameValuePair("dev_iconpack", Uri.encode(getResources().getString(R.string.app_name).replace("'", "").replace("\"", ""))));
         // Sent as the app name and the version separated by one space.
-        reqParams.add(new l("dev_iconpackver", Uri.encode(getResources().getString(R.string.app_name).replace("'", "").replace("\"", "") + " " + getResources().getString(R.string.requests_appversion).replace("'", "").replace("\"", ""))));
-        reqParams.add(new l("device_brand", Uri.encode(dName)));
-        reqParams.add(new l("device_model", Uri.encode(dModel)));
-        reqParams.add(new l("device_android_id", Uri.encode(dAndroidId)));
-        reqParams.add(new l("device_serial", Uri.encode(dSerial)));
-        reqParams.add(new l("requests_limit", Uri.encode(getResources().getString(R.string.requests_limit).replace("'", "").replace("\"", ""))));
+        reqParams.add(new BasicNameValuePair("dev_iconpackver", Uri.encode(getResources().getString(R.string.app_name).replace("'", "").replace("\"", "") + " " + getResources().getString(R.string.requests_appversion).replace("'", "").replace("\"", ""))));
+        reqParams.add(new BasicNameValuePair("device_brand", Uri.encode(dName)));
+        reqParams.add(new BasicNameValuePair("device_model", Uri.encode(dModel)));
+        reqParams.add(new BasicNameValuePair("device_android_id", Uri.encode(dAndroidId)));
+        reqParams.add(new BasicNameValuePair("device_serial", Uri.encode(dSerial)));
+        reqParams.add(new BasicNameValuePair("requests_limit", Uri.encode(getResources().getString(R.string.requests_limit).replace("'", "").replace("\"", ""))));
 
         // The request runs off the main thread. The position captured here is used later to remove
         // the row, so the list must not be reordered meanwhile.
         new SendRequestTask(reqParams, position).execute();
     }
 
-    public final class SendRequestTask extends AsyncTask<Void, Integer, q> {
+    public final class SendRequestTask extends AsyncTask<Void, Integer, HttpResponse> {
 
         int position;
-        List<u> params;
+        List<NameValuePair> params;
 
-        public SendRequestTask(List<u> reqParams, int pos) {
+        public SendRequestTask(List<NameValuePair> reqParams, int pos) {
             this.params = reqParams;
             this.position = pos;
         }
@@ -349,15 +349,15 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
          * Returns null when the request or the reading of its reply fails.
          */
         @Override
-        protected q doInBackground(Void... params) {
-            q httpResponse = sendRequest();
+        protected HttpResponse doInBackground(Void... params) {
+            HttpResponse httpResponse = sendRequest();
             if (httpResponse == null) {
                 return null;
             }
             BufferedReader inputStream = null;
             try {
                 inputStream = new BufferedReader(
-                        new InputStreamReader(httpResponse.b().a()), 65728);
+                        new InputStreamReader(httpResponse.getEntity().getContent()), 65728);
 
                 String line;
                 while ((line = inputStream.readLine()) != null) {
@@ -380,7 +380,7 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
         }
 
         @Override
-        protected void onPostExecute(q httpResponse) {
+        protected void onPostExecute(HttpResponse httpResponse) {
             // A screen left meanwhile has no views or activity to show the reply in.
             if (!isAdded()) {
                 return;
@@ -431,18 +431,18 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
          * Returns null when the request throws an IOException. The exception is reported to
          * Crashlytics instead of being rethrown.
          */
-        private q sendRequest() {
+        private HttpResponse sendRequest() {
 
             String url = android.preference.PreferenceManager.getDefaultSharedPreferences(ThemeApp.getContext())
                     .getString("request_url", "https://requests.example/receiver.php");
 
-            cz.msebera.android.httpclient.client.c.e c = new cz.msebera.android.httpclient.client.c.h(url);
+            cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase c = new cz.msebera.android.httpclient.client.methods.HttpPost(url);
 
-            cz.msebera.android.httpclient.client.h cl = new cz.msebera.android.httpclient.impl.client.k();
-            q httpResponse = null;
+            cz.msebera.android.httpclient.client.HttpClient cl = new cz.msebera.android.httpclient.impl.client.DefaultHttpClient();
+            HttpResponse httpResponse = null;
             try {
-                c.a_5 = new cz.msebera.android.httpclient.client.b.a(params);
-                httpResponse = cl.a(c);
+                c.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(params));
+                httpResponse = cl.execute(c);
             } catch (IOException e) {
                 Crashlytics.getInstance().core.logException(e);
                 new StringBuilder("Error:  ").append(e.toString());
