@@ -22,8 +22,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
 import com.statusbar.tint.SystemBarTintManager;
 
@@ -269,18 +269,18 @@ public class ApplyActivity extends e {
                     // This launcher gets an informational dialog instead of a store link.
                     if (launcherName.equals(getString(R.string.launcher_cm12))) {
                         // Dialog theme follows the app's theme mode
-                        new f.a(ApplyActivity.this)
-                                .a(getString(R.string.launcher_na))
-                                .b()
-                                .e(ThemePrefs.resolveThemeMode(ApplyActivity.this) == 0 ? i.a : i.b)
-                                .c(R.string.okay)
-                                .a(new f.b() {
+                        new MaterialDialog.Builder(ApplyActivity.this)
+                                .title(getString(R.string.launcher_na))
+                                .autoDismiss(false)
+                                .theme(ThemePrefs.resolveThemeMode(ApplyActivity.this) == 0 ? Theme.LIGHT : Theme.DARK)
+                                .negativeText(R.string.okay)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public final void b(f dialog) {
+                                    public final void onNegative(MaterialDialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .d()
+                                .build()
                                 .show();
                     } else {
                         // Records a "Download"/"launcher" event labeled with the launcher name

@@ -631,24 +631,24 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     }
 
     private void showNoConnectionDialog() {
-        new com.afollestad.materialdialogs.f.a(currentActivity)
-                .a(getString(R.string.noconnection))
-                .b(getString(R.string.noconnection_msg))
-                .b(R.string.okay)
-                .a(new com.afollestad.materialdialogs.f.b() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(currentActivity)
+                .title(getString(R.string.noconnection))
+                .content(getString(R.string.noconnection_msg))
+                .positiveText(R.string.okay)
+                .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void a(com.afollestad.materialdialogs.f dialog) {
+                    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .e(getDialogTheme())
-                .d()
+                .theme(getDialogTheme())
+                .build()
                 .show();
     }
 
-    private int getDialogTheme() {
-        return ThemePrefs.resolveThemeMode(MainActivity.this) == 0 ? com.afollestad.materialdialogs.i.a
-                : com.afollestad.materialdialogs.i.b;
+    private com.afollestad.materialdialogs.Theme getDialogTheme() {
+        return ThemePrefs.resolveThemeMode(MainActivity.this) == 0 ? com.afollestad.materialdialogs.Theme.LIGHT
+                : com.afollestad.materialdialogs.Theme.DARK;
     }
 
     public final void purchaseProVersion(String item) {
@@ -811,19 +811,19 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                         .a(iconName)
                         .a());
 
-                final com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a(this)
-                        .d(R.layout.dialog_icon)
-                        .e(getDialogTheme())
-                        .b(R.string.close)
-                        .a(new com.afollestad.materialdialogs.f.b() {
+                final com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                        .customView(R.layout.dialog_icon, false)
+                        .theme(getDialogTheme())
+                        .positiveText(R.string.close)
+                        .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                             @Override
-                            public final void a(com.afollestad.materialdialogs.f dialog) {
+                            public final void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
-                        .d();
+                        .build();
 
-                View dialogView = dialog.f();
+                View dialogView = dialog.getCustomView();
                 TextView textview = (TextView) dialogView.findViewById(R.id.icon_name);
                 ImageView imageview = (ImageView) dialogView.findViewById(R.id.icon);
 

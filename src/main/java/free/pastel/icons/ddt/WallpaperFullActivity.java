@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import com.a.a.b.d_2;
 import com.a.a.b.f.c;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.a.a.b_2;
 import com.daimajia.a.a.c_2;
@@ -71,7 +71,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
     int targetWidth;
     int targetHeight;
     FloatingActionMenu fabMenu;
-    f downloadDialog;
+    MaterialDialog downloadDialog;
     /**
      * This folder under the external storage root is built from three resource strings and is
      * shared by save and apply.
@@ -199,13 +199,13 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         // With no connection the image is never requested. Confirming the dialog logs an event and
         // closes the activity.
         if (!NetworkUtils.isConnected(this)) {
-            new f.a(this)
-                    .a(getString(R.string.noconnection))
-                    .b(getString(R.string.noconnection_msg))
-                    .b(R.string.okay)
-                    .a(new f.b() {
+            new MaterialDialog.Builder(this)
+                    .title(getString(R.string.noconnection))
+                    .content(getString(R.string.noconnection_msg))
+                    .positiveText(R.string.okay)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void a(f dialog) {
+                        public final void onPositive(MaterialDialog dialog) {
                             AnalyticsTrackers.getInstance()
                                     .getTracker(AnalyticsTrackers.TrackerTarget.APP)
                                     .a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
@@ -213,8 +213,8 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                             finish();
                         }
                     })
-                    .e(getDialogTheme())
-                    .d().show();
+                    .theme(getDialogTheme())
+                    .build().show();
         } else {
             final d_2 imageLoader = d_2.a();
             String imageUri = wallpaperData.url;
@@ -227,22 +227,22 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
                     // Show the download dialog only when the image is not cached yet
                     if ((f != null && f.exists() ? f : null) == null) {
                         downloading = true;
-                        downloadDialog = new f.a(WallpaperFullActivity.this)
-                                .a(R.string.wallpaper_dialog_downloading)
-                                .c(R.string.cancel).d(R.layout.dialog_loading_full)
-                                .a(new f.b() {
+                        downloadDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                                .title(R.string.wallpaper_dialog_downloading)
+                                .negativeText(R.string.cancel).customView(R.layout.dialog_loading_full, false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public final void b(f dialog) {
+                                    public final void onNegative(MaterialDialog dialog) {
                                         // Cancelling the download closes the whole activity.
-                                        super.b(dialog);
+                                        super.onNegative(dialog);
                                         dialog.dismiss();
                                         imageLoader.a(photoView);
                                         finish();
                                     }
-                                }).c()
-                                .e(getDialogTheme()).d();
+                                }).cancelable(false)
+                                .theme(getDialogTheme()).build();
                         ProgressBar downloadProgress = (ProgressBar)
-                                downloadDialog.f().findViewById(R.id.progressHorizontal);
+                                downloadDialog.getCustomView().findViewById(R.id.progressHorizontal);
                         downloadProgress.setProgress(0);
                         downloadDialog.show();
                     }
@@ -356,7 +356,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
             com.a.a.b.f.b progressListener = new com.a.a.b.f.b() {
                 @Override public final void a(int loadedB, int totalBytes) {
                     if (downloading) {
-                        View progressDialog = downloadDialog.f();
+                        View progressDialog = downloadDialog.getCustomView();
                         TextView currentProgress = (TextView)
                                 progressDialog.findViewById(R.id.current);
                         TextView totalProgress = (TextView)
@@ -407,11 +407,11 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
         }
     }
 
-    private int getDialogTheme() {
-        // Mode 0 maps to i.a and any other mode to i.b.
+    private Theme getDialogTheme() {
+        // Mode 0 maps to Theme.LIGHT and any other mode to Theme.DARK.
         return ThemePrefs.resolveThemeMode(this) == 0
-                ? i.a
-                : i.b;
+                ? Theme.LIGHT
+                : Theme.DARK;
     }
 
     @Override
@@ -676,22 +676,22 @@ public class WallpaperFullActivity extends AppCompatActivity implements MoPubInt
      * and its target size.
      */
     final class ApplyWallpaperTask extends AsyncTask<Void, Integer, List<Uri>> {
-        f progressDialog;
+        MaterialDialog progressDialog;
 
         @Override protected final void onPreExecute() {
-            progressDialog = new f.a(WallpaperFullActivity.this)
-                    .a(R.string.wallpaper_dialog_apply)
-                    .d(getString(R.string.cancel))
-                    .d(R.layout.dialog_loading)
-                    .a(new f.b() {
+            progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                    .title(R.string.wallpaper_dialog_apply)
+                    .negativeText(getString(R.string.cancel))
+                    .customView(R.layout.dialog_loading, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public final void b(f dialog) {
-                                super.b(dialog);
+                            public final void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 // Cancel only closes the dialog. The background write continues.
                                 progressDialog.dismiss();
                             }
-                    }).c()
-                    .e(getDialogTheme()).d();
+                    }).cancelable(false)
+                    .theme(getDialogTheme()).build();
             progressDialog.show();
         }
 

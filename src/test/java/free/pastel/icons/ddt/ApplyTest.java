@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import free.pastel.icons.ddt.fragment.LauncherListFragment;
 import free.pastel.icons.ddt.fragment.adapters.LauncherItem;
@@ -110,11 +112,11 @@ public class ApplyTest extends AppTestBase {
         ApplyActivity cm12 = start(ApplyActivity.class, open.putExtra("extra_name", apex.getString(R.string.launcher_cm12)));
         cm12.fab.performClick();
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(cm12.getString(R.string.launcher_na), shadowOf(dialog).getTitle().toString());
-        assertEquals(cm12.getString(R.string.okay), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(cm12.getString(R.string.launcher_na), dialog.getTitleView().getText().toString());
+        assertEquals(cm12.getString(R.string.okay), dialog.getActionButton(DialogAction.NEGATIVE).getText().toString());
         assertNull(shadowOf(cm12).getNextStartedActivity());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
     }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,10 +79,10 @@ public class HomeTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.findViewById(R.id.actions_wallpaper).performClick();
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.noconnection), shadowOf(dialog).getTitle().toString());
-        assertEquals(activity.getString(R.string.okay), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.noconnection), dialog.getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.okay), dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(0, activity.fragmentManager.getBackStackEntryCount());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import free.pastel.icons.ddt.fragment.adapters.IconRequestAdapter;
 import free.pastel.icons.ddt.fragment.adapters.IconRequestListItems;
 
@@ -40,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -100,11 +102,11 @@ public class IconRequestTest extends AppTestBase {
         }
         List<String> before = labels();
         tap(before.get(0));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(dialog).getMessage().toString();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String message = dialog.getContentView().getText().toString();
         assertTrue(message, message.startsWith("Sorry") && message.contains("\n") && !message.contains("#n#"));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(before, labels());

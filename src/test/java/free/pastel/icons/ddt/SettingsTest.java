@@ -16,12 +16,12 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.app.AppCompatDelegate;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import free.pastel.icons.ddt.core.icon.IconHolder;
 import free.pastel.icons.ddt.fragment.FaqFragment;
@@ -61,14 +61,14 @@ public class SettingsTest extends AppTestBase {
         assertFalse(saved.exists());
         assertTrue(folder.getSummary().toString().endsWith("Currently: 0 B"));
 
-        f changelog = dialog(settings, fragment, R.string.pref_changelog, "changelog");
+        MaterialDialog changelog = dialog(settings, fragment, R.string.pref_changelog, "changelog");
         assertEquals("file:///android_asset/changelog_dark.html",
-                shadowOf((WebView) changelog.f().findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals(3, ((GridView) changelog.f().findViewById(R.id.icon_grid)).getAdapter().getCount());
+                shadowOf((WebView) changelog.getCustomView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(3, ((GridView) changelog.getCustomView().findViewById(R.id.icon_grid)).getAdapter().getCount());
         changelog.dismiss();
-        f about = dialog(settings, fragment, R.string.pref_about, "about_dialog");
+        MaterialDialog about = dialog(settings, fragment, R.string.pref_about, "about_dialog");
         assertEquals("file:///android_asset/licences_dark.html",
-                shadowOf((WebView) about.f().findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf((WebView) about.getCustomView().findViewById(R.id.webview)).getLastLoadedUrl());
         about.dismiss();
 
         click(fragment, pref(fragment, R.string.pref_faq));
@@ -91,11 +91,11 @@ public class SettingsTest extends AppTestBase {
                 Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup();
         idle();
         SettingsActivity settings = controller.get();
-        f theme = dialog(settings, (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame),
+        MaterialDialog theme = dialog(settings, (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame),
                 R.string.pref_theme, "app_theme");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        ((ListView) ((ViewGroup) theme.findViewById(android.R.id.custom)).getChildAt(0)).performItemClick(null, 0, 0);
-        theme.getButton(f.BUTTON_POSITIVE).performClick();
+        theme.getRecyclerView().getChildAt(0).performClick();
+        theme.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(0, ThemePrefs.getAppTheme(main));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
@@ -128,10 +128,10 @@ public class SettingsTest extends AppTestBase {
         throw new AssertionError("not listed: " + preference.getKey());
     }
 
-    private static f dialog(Activity activity, PreferenceFragment fragment, int key, String tag) {
+    private static MaterialDialog dialog(Activity activity, PreferenceFragment fragment, int key, String tag) {
         click(fragment, pref(fragment, key));
         Fragment shown = activity.getFragmentManager().findFragmentByTag(tag);
-        f dialog = (f) ((DialogFragment) shown).getDialog();
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) shown).getDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -28,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 
 import free.pastel.icons.ddt.core.wallpaper.WallpaperCache;
@@ -88,8 +89,8 @@ public class WallpaperTest extends AppTestBase {
 
         grid.getChildAt(0).performClick();
         WallpaperFullActivity activity = start(WallpaperFullActivity.class, shadowOf(main).getNextStartedActivity());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.wallpaper_dialog_downloading), shadowOf(dialog).getTitle());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.wallpaper_dialog_downloading), dialog.getTitleView().getText().toString());
         waitFor(() -> !dialog.isShowing());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressHorizontal)).getProgress());
         assertEquals(360, ((BitmapDrawable) WallpaperFullActivity.photoView.getDrawable()).getBitmap().getWidth());
@@ -191,9 +192,9 @@ public class WallpaperTest extends AppTestBase {
     public void offlineFullViewShowsNoConnectionDialog() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         WallpaperFullActivity activity = startFullView(null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.noconnection), shadowOf(dialog).getTitle());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.noconnection), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -220,8 +221,8 @@ public class WallpaperTest extends AppTestBase {
         WallpaperFullActivity activity = startFullView("http://127.0.0.1:1/blue.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fab_apply).performClick();
-        AlertDialog applying = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.wallpaper_dialog_apply), shadowOf(applying).getTitle());
+        MaterialDialog applying = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.wallpaper_dialog_apply), applying.getTitleView().getText().toString());
         waitFor(() -> !applying.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

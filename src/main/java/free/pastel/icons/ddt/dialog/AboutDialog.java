@@ -12,8 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import free.pastel.icons.ddt.R;
 import free.pastel.icons.ddt.util.ThemePrefs;
@@ -44,8 +44,8 @@ public final class AboutDialog extends DialogFragment {
 		}
 
 		WebView webview;
-		f dialog = new f.a(getActivity()).a(R.string.dialog_about).a(dialogView, true).c(getResources().getString(R.string.close)).e(getArguments().getBoolean("dark_theme") ? i.b : i.a).d();
-		webview = (WebView) dialog.f().findViewById(R.id.webview);
+		MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).title(R.string.dialog_about).customView(dialogView, true).positiveText(getResources().getString(R.string.close)).theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT).build();
+		webview = (WebView) dialog.getCustomView().findViewById(R.id.webview);
 
 		webview.getSettings();
 		webview.setBackgroundColor(getResources().getColor(R.color.transparent));

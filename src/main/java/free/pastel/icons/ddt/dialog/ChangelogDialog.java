@@ -10,8 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -45,8 +45,8 @@ public final class ChangelogDialog extends DialogFragment {
 		WebView webview;
 		// The dialog styling comes from the dark_theme argument. The changelog page below follows
 		// the stored theme mode instead: 0 is light, anything else is dark.
-		f dialog = new f.a(getActivity()).a(R.string.changelog).a(dialogView, true).c(getResources().getString(R.string.close)).e(getArguments().getBoolean("dark_theme") ? i.b : i.a).d();
-		webview = (WebView) dialog.f().findViewById(R.id.webview);
+		MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).title(R.string.changelog).customView(dialogView, true).positiveText(getResources().getString(R.string.close)).theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT).build();
+		webview = (WebView) dialog.getCustomView().findViewById(R.id.webview);
 
 		webview.getSettings();
 		webview.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -57,13 +57,13 @@ public final class ChangelogDialog extends DialogFragment {
 			webview.loadUrl("file:///android_asset/changelog_dark.html");
 		}
 
-		GridView grid = (GridView) dialog.f().findViewById(R.id.icon_grid);
+		GridView grid = (GridView) dialog.getCustomView().findViewById(R.id.icon_grid);
 		// The column count comes from a resource, so it can differ per configuration. Columns
 		// stretch to fill the width.
 		grid.setNumColumns(getResources().getInteger(R.integer.column_count_icon_dialog));
 		grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
-		CircularProgressBar progressBar = (CircularProgressBar) dialog.f().findViewById(R.id.dialog_progress);
+		CircularProgressBar progressBar = (CircularProgressBar) dialog.getCustomView().findViewById(R.id.dialog_progress);
 		// The icons are read synchronously from IconHolder, so the progress indicator is hidden at
 		// once.
 		progressBar.setVisibility(View.GONE);

@@ -10,8 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import free.pastel.icons.ddt.R;
 
@@ -50,14 +51,14 @@ public final class IconDialog extends DialogFragment {
 
 		// The close button only dismisses the dialog. Passing false here differs from the other
 		// dialogs in this package.
-		f dialog = new f.a(getActivity()).a(dialogView, false).e(getArguments().getBoolean("dark_theme") ? i.b : i.a).b(R.string.close).a(new f.j() {
+		MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT).positiveText(R.string.close).onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public final void a(f dialog) {
+			public final void onClick(MaterialDialog dialog, DialogAction which) {
 				dialog.dismiss();
 			}
-		}).d();
+		}).build();
 
-		View v = dialog.f();
+		View v = dialog.getCustomView();
 		TextView name = (TextView) v.findViewById(R.id.icon_name);
 		ImageView icon = (ImageView) v.findViewById(R.id.icon);
 		// Shows the name and resource exactly as passed to newInstance.

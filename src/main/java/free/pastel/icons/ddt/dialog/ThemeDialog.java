@@ -4,9 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import free.pastel.icons.ddt.MainActivity;
 import free.pastel.icons.ddt.R;
@@ -28,9 +29,9 @@ public final class ThemeDialog extends DialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The preselected entry is the stored theme index. Choosing an entry saves it through
 		// MainActivity.currentActivity before any recreate.
-		return new f.a(getActivity()).a("App Theme").a(getResources().getStringArray(R.array.app_theme_options)).a(ThemePrefs.getAppTheme(getActivity()), new f.g() {
+		return new MaterialDialog.Builder(getActivity()).title("App Theme").items(getResources().getStringArray(R.array.app_theme_options)).itemsCallbackSingleChoice(ThemePrefs.getAppTheme(getActivity()), new MaterialDialog.ListCallbackSingleChoice() {
 			@Override
-			public final boolean a(int which) {
+			public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 				ThemePrefs.setAppTheme(MainActivity.currentActivity, which);
 				// Maps the option index to a night-mode value: 0 gives 1, 1 gives 2, and any other
 				// index gives 0.
@@ -48,6 +49,6 @@ public final class ThemeDialog extends DialogFragment {
 				getActivity().recreate();
 				return true;
 			}
-		}).c("Choose").e(getArguments().getBoolean("dark_theme") ? i.b : i.a).d();
+		}).positiveText("Choose").theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT).build();
 	}
 }

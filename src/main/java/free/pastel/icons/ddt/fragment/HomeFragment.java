@@ -293,18 +293,18 @@ public final class HomeFragment extends Fragment
                 // When offline, a dialog is shown and the handler returns without navigating.
                 // Theme mode 0 picks the first dialog theme and any other mode the second.
                 if (!NetworkUtils.isConnected(getActivity())) {
-                    new com.afollestad.materialdialogs.f.a(getActivity())
-                            .a(getString(R.string.noconnection))
-                            .b(getString(R.string.noconnection_msg))
-                            .b(R.string.okay)
-                            .a(new com.afollestad.materialdialogs.f.b() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                            .title(getString(R.string.noconnection))
+                            .content(getString(R.string.noconnection_msg))
+                            .positiveText(R.string.okay)
+                            .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f fVar) {
+                                public void onPositive(com.afollestad.materialdialogs.MaterialDialog fVar) {
                                     fVar.dismiss();
                                 }
                             })
-                            .e(ThemePrefs.resolveThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.i.a : com.afollestad.materialdialogs.i.b)
-                            .d()
+                            .theme(ThemePrefs.resolveThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.Theme.LIGHT : com.afollestad.materialdialogs.Theme.DARK)
+                            .build()
                             .show();
                     return;
                 }

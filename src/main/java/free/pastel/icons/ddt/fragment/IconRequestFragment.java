@@ -396,19 +396,19 @@ public final class IconRequestFragment extends Fragment implements OnAltLauncher
             // dialog, with each "#n#" turned into a line break. Any other reply counts as success
             // and the row is removed.
             if (builder.toString().toLowerCase().contains("sorry")) {
-                new com.afollestad.materialdialogs.f.a(getActivity())
-                        .a("Error")
-                        .b(builder.toString().replace("#n#", "\n"))
-                        .b(R.string.okay)
-                        .a(new com.afollestad.materialdialogs.f.b() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                        .title("Error")
+                        .content(builder.toString().replace("#n#", "\n"))
+                        .positiveText(R.string.okay)
+                        .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f materialDialog) {
+                            public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
                                 materialDialog.dismiss();
                             }
                         })
-                        .e(ThemePrefs.resolveThemeMode(getActivity()) == 0
-                                ? com.afollestad.materialdialogs.i.a : com.afollestad.materialdialogs.i.b)
-                        .d()
+                        .theme(ThemePrefs.resolveThemeMode(getActivity()) == 0
+                                ? com.afollestad.materialdialogs.Theme.LIGHT : com.afollestad.materialdialogs.Theme.DARK)
+                        .build()
                         .show();
                 adapter.listener = IconRequestFragment.this;
             } else {
