@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,14 +32,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.mikepenz.materialdrawer.a_2;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c.f;
-import com.mikepenz.materialdrawer.c.i;
-import com.mikepenz.materialdrawer.c.j;
-import com.mikepenz.materialdrawer.c.k;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -70,7 +72,7 @@ import free.pastel.icons.ddt.util.iab.BillingActivity;
 
 import java.util.ArrayList;
 
-public class MainActivity extends BillingActivity implements c_2.a, MoPubInterstitial.InterstitialAdListener, IconSelectListener, CardClickListener {
+public class MainActivity extends BillingActivity implements Drawer.OnDrawerItemClickListener, MoPubInterstitial.InterstitialAdListener, IconSelectListener, CardClickListener {
 
     private final String tag = "MainActivity";
     public static WallpaperItem selectedWallpaper;
@@ -82,7 +84,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     FloatingActionButton contactFab;
     private ProgressBar progressSpinner;
     public android.support.v7.app.a actionBar;
-    public c_2 drawer;
+    public Drawer drawer;
     public AppBarLayout appBar;
     public TabLayout tabLayout;
     public FragmentManager fragmentManager = getFragmentManager();
@@ -101,7 +103,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     Boolean tabHidden = false;
     private String selectedIdKey = "state_selected";
     private String selectedTitleKey = "state_selected_title";
-    private a_2 accountHeader;
+    private AccountHeader accountHeader;
     public MoPubInterstitial applyInterstitial;
     public MoPubInterstitial iconsInterstitial;
     public MoPubInterstitial requestInterstitial;
@@ -145,16 +147,16 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
         currentActivity = this;
 
-        final j profile = new j().a(getString(R.string.app_name)).m();
-        accountHeader = new b_2()
-                .a(this)
-                .a()
-                .b()
-                .c()
-                .a(savedInstanceState)
-                .a(profile)
-                .e()
-                .d().f();
+        final ProfileDrawerItem profile = new ProfileDrawerItem().withName(getString(R.string.app_name)).withIcon(R.drawable.app_ic_launcher);
+        accountHeader = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withCompactStyle(true)
+                .withHeaderBackground(R.color.primary)
+                .withTextColor(Color.WHITE)
+                .withSavedInstance(savedInstanceState)
+                .addProfiles(profile)
+                .withTranslucentStatusBar(true)
+                .withDividerBelowHeader(true).build();
 
         // Theme mode 0 is the light theme
         int textColorDefault;
@@ -168,29 +170,40 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         // values and lets ids under 500 be reselected without reloading. Changing an id also means
         // updating handleBackNavigation and onRestoreInstanceState, which both assume 100 for
         // home.
-        drawer = new d_2()
-                .a((Activity) this)
-                .a(toolbar)
-                .b()
-                .a()
-                .a(accountHeader)
-                .a(
-                        new i().b(R.string.drawer_home).a(R.drawable.app_ic_drawer_home).c(textColorDefault).p_().a(100L).d(true),
-                        new i().b(R.string.drawer_launcher).a(R.drawable.app_ic_drawer_apply).c(textColorDefault).p_().a(200L).d(true),
-                        new i().b(R.string.drawer_wallpaper).a(R.drawable.app_ic_drawer_wallpaper).c(textColorDefault).p_().a(300L).d(true),
-                        new i().b(R.string.drawer_icons).a(R.drawable.app_ic_drawer_icons).c(textColorDefault).p_().a(400L).d(true),
-                        new i().b(R.string.drawer_request).a(R.drawable.app_ic_drawer_request).c(textColorDefault).p_().a(500L).d(true),
-                        new f(),
-                        new k().b(R.string.drawer_rate).a(R.drawable.app_ic_drawer_rate).c(textColorDefault).p_().a(601L).d(false),
-                        new k().b(R.string.drawer_share).a(R.drawable.app_ic_drawer_share).c(textColorDefault).p_().a(602L).d(false),
-                        new k().b(R.string.drawer_social).a(R.drawable.app_ic_drawer_social).c(textColorDefault).p_().a(603L).d(true),
-                        new k().b(R.string.drawer_settings).a(R.drawable.app_ic_drawer_settings).c(textColorDefault).p_().a(604L).d(false)
+        drawer = new DrawerBuilder()
+                .withActivity((Activity) this)
+                .withToolbar(toolbar)
+                .withTranslucentStatusBar(true)
+                .withActionBarDrawerToggleAnimated(true)
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(
+                        new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_drawer_home).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_launcher).withIcon(R.drawable.app_ic_drawer_apply).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(200L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_wallpaper).withIcon(R.drawable.app_ic_drawer_wallpaper).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(300L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_icons).withIcon(R.drawable.app_ic_drawer_icons).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(400L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_request).withIcon(R.drawable.app_ic_drawer_request).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(500L).withSelectable(true),
+                        new DividerDrawerItem(),
+                        new SecondaryDrawerItem().withName(R.string.drawer_rate).withIcon(R.drawable.app_ic_drawer_rate).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(601L).withSelectable(false),
+                        new SecondaryDrawerItem().withName(R.string.drawer_share).withIcon(R.drawable.app_ic_drawer_share).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(602L).withSelectable(false),
+                        new SecondaryDrawerItem().withName(R.string.drawer_social).withIcon(R.drawable.app_ic_drawer_social).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(603L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_settings).withIcon(R.drawable.app_ic_drawer_settings).withTextColorRes(textColorDefault).withIconTintingEnabled(true).withIdentifier(604L).withSelectable(false)
                 )
-                .a(new c_2.c() {
+                .withOnDrawerListener(new Drawer.OnDrawerListener() {
+                    @Override
+                    public void onDrawerOpened(View drawerView) {
+                    }
+
+                    @Override
+                    public void onDrawerClosed(View drawerView) {
+                    }
+
+                    @Override
+                    public void onDrawerSlide(View drawerView, float slideOffset) {
+                    }
                 })
-                .a((c_2.a) this).a(savedInstanceState)
-                .g()
-                .h();
+                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this).withSavedInstance(savedInstanceState)
+                .withSelectedItemByPosition(1)
+                .build();
 
 
 
@@ -252,9 +265,9 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         }
         new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
 
-        // selectedId and the title go into the Bundle returned by drawer.a, and that bundle is
+        // selectedId and the title go into the Bundle returned by drawer.saveInstanceState, and that bundle is
         // what gets saved. The keys read in onRestoreInstanceState must therefore be stored there.
-        Bundle savedState = drawer.a(outState);
+        Bundle savedState = drawer.saveInstanceState(outState);
 
         savedState.putLong(selectedIdKey, selectedId);
         savedState.putString(selectedTitleKey, String.valueOf(actionBar.a()));
@@ -312,15 +325,15 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     }
 
     @Override
-    public final boolean a(View view, com.mikepenz.materialdrawer.c.a.a drawerItem) {
+    public final boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         boolean result = false;
 
         // Reselecting the current item with an id under 500 (home, launcher, wallpaper, icons)
-        // only calls drawer.c() and reports the click as handled. Request (500) and the 600-range
+        // only calls drawer.closeDrawer() and reports the click as handled. Request (500) and the 600-range
         // items run again on every click. Both sides are evaluated because & does not
         // short-circuit.
-        if ((selectedId == drawerItem.c() & selectedId < 500)) {
-            drawer.c();
+        if ((selectedId == drawerItem.getIdentifier() & selectedId < 500)) {
+            drawer.closeDrawer();
             result = true;
         } else {
 
@@ -330,17 +343,17 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                 tabHidden = true;
             }
 
-            selectedId = drawerItem.c();
+            selectedId = drawerItem.getIdentifier();
 
-            if (drawerItem.c() == 100) {
+            if (drawerItem.getIdentifier() == 100) {
                 handleBackNavigation(actionBar.a().toString());
-            } else if (drawerItem.c() == 200) {
+            } else if (drawerItem.getIdentifier() == 200) {
                 if (getResources().getInteger(R.integer.apply_simple) == 1) {
                     showFragment(new LauncherListFragment(), "launcher_alt", getString(R.string.drawer_launcher));
                 } else {
                     showFragment(new LauncherFragment(), "launcher", getString(R.string.drawer_launcher));
                 }
-            } else if (drawerItem.c() == 300) {
+            } else if (drawerItem.getIdentifier() == 300) {
                 if (!NetworkUtils.isConnected(currentActivity)) {
                     showNoConnectionDialog();
                 } else if (WallpaperCache.items == null) {
@@ -360,7 +373,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
                     showFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
                 }
-            } else if (drawerItem.c() == 400) {
+            } else if (drawerItem.getIdentifier() == 400) {
                 // When icons are not ready, a loading view shows for 2000 ms. IconsFragment is
                 // then shown whether or not they have become ready.
                 if (IconPendingState.iconsReady) {
@@ -373,9 +386,9 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                         }
                     }, 2000);
                 }
-            } else if (drawerItem.c() == 500) {
+            } else if (drawerItem.getIdentifier() == 500) {
                 showFragment(new IconRequestFragment(), "icon_request", getString(R.string.drawer_request));
-            } else if (drawerItem.c() == 601) {
+            } else if (drawerItem.getIdentifier() == 601) {
                 // When no app can open the store link, a snackbar is shown instead of a crash.
                 Intent rate = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 try {
@@ -383,16 +396,16 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                 } catch (ActivityNotFoundException e) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.playstore), Snackbar.LENGTH_SHORT).show();
                 }
-            } else if (drawerItem.c() == 602) {
+            } else if (drawerItem.getIdentifier() == 602) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String shareBody = "Check out " + getString(R.string.app_name) + " on Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName();
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share to..."));
-            } else if (drawerItem.c() == 603) {
+            } else if (drawerItem.getIdentifier() == 603) {
                 showFragment(new ContactFragment(), "contact", getString(R.string.drawer_social));
-            } else if (drawerItem.c() == 604) {
+            } else if (drawerItem.getIdentifier() == 604) {
                 if (SdkChecks.isLollipopOrNewer()) {
                     ActivityOptions sceneTransition = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this);
                     Intent settings = new Intent(MainActivity.this, SettingsActivity.class);
@@ -431,7 +444,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                         Crashlytics.logException(exception);
                     }
                     selectedId = 100L;
-                    drawer.a(100L ,false);
+                    drawer.setSelection(100L ,false);
                     actionBar.a(getString(R.string.drawer_home));
                     if (collapsed) {
                         delayHandler.postDelayed(new Runnable() {
@@ -454,7 +467,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
                         Crashlytics.logException(exception);
                     }
                     selectedId = 100L;
-                    drawer.a(100L ,false);
+                    drawer.setSelection(100L ,false);
                     actionBar.a(getString(R.string.drawer_home));
                     if (collapsed) {
                         delayHandler.postDelayed(new Runnable() {
@@ -468,7 +481,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         } else if (title.equalsIgnoreCase(getString(R.string.drawer_icons))) {
             fragmentManager.popBackStack();
             selectedId = 100L;
-            drawer.a(100L ,false);
+            drawer.setSelection(100L ,false);
             actionBar.a(getString(R.string.drawer_home));
             // The rest of the app bar shifts 550 ms after the tab layout is removed. The expansion
             // below is not animated, unlike in the other branches.
@@ -488,7 +501,7 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
         } else if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
             selectedId = 100L;
-            drawer.a(100L ,false);
+            drawer.setSelection(100L ,false);
             actionBar.a(getString(R.string.drawer_home));
             if (collapsed) {
                 delayHandler.postDelayed(new Runnable() {
@@ -508,10 +521,10 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
 
     @Override
     public void onBackPressed() {
-        // If drawer.d() is true, the back press only calls drawer.c(). The activity finishes only
+        // If drawer.isDrawerOpen() is true, the back press only calls drawer.closeDrawer(). The activity finishes only
         // when handleBackNavigation had nothing to pop.
-        if (drawer.d()) {
-            drawer.c();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else if (handleBackNavigation(actionBar.a().toString())) {
             super.onBackPressed();
         }
@@ -777,9 +790,9 @@ public class MainActivity extends BillingActivity implements c_2.a, MoPubInterst
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
-            // The home button goes to drawer.b() and is consumed here.
+            // The home button goes to drawer.openDrawer() and is consumed here.
             case android.R.id.home:
-                drawer.b();
+                drawer.openDrawer();
                 result = true;
                 break;
             default:

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import com.android.vending.billing.BillingService;
 
@@ -62,14 +66,41 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The view that takes a tap for the text: a drawer row is clicked on itself, not on its name. */
+    protected static View row(View text) {
+        View view = text;
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** Runs what the main looper has due now. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the clock run on by ms, running what falls due. */
+    /**
+     * Lets the clock run on by ms, running what falls due. Robolectric draws no window, and a
+     * support DrawerLayout slides only while it is drawn: each 16 ms frame steps the drawer
+     * layouts of the shown windows as drawing would.
+     */
     protected static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        for (long done = 0; done < ms; done += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(16, ms - done)));
+            for (View root : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+                slide(root);
+            }
+        }
+    }
+
+    private static void slide(View view) {
+        if (view instanceof DrawerLayout) {
+            view.computeScroll();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            slide(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Waits (up to 10 s) for background work that reports through the main looper. */

@@ -19,7 +19,7 @@ public class ContactTest extends AppTestBase {
     @Test
     public void fabMailsTypedTextAndButtonsOpenLinks() {
         MainActivity activity = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        activity.drawer.a(603L, true);
+        activity.drawer.setSelection(603L, true);
         idleFor(1000);
         assertEquals(activity.getString(R.string.drawer_social), activity.actionBar.a().toString());
         View contact = activity.getFragmentManager().findFragmentByTag("contact").getView();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -33,7 +34,15 @@ public class DrawerTest extends AppTestBase {
 
     private static void tapDrawerRow(MainActivity activity, int text) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        find(layout.getChildAt(1), activity.getString(text)).performClick();
+        // The drawer's list lays out only the rows that fit its height: it scrolls to the others.
+        RecyclerView list = activity.drawer.getRecyclerView();
+        for (int scroll : new int[]{0, list.getHeight(), -list.getHeight()}) {
+            list.scrollBy(0, scroll);
+            if (find(layout.getChildAt(1), activity.getString(text)) != null) {
+                break;
+            }
+        }
+        row(find(layout.getChildAt(1), activity.getString(text))).performClick();
     }
 
     static View find(View view, String text) {
@@ -62,15 +71,15 @@ public class DrawerTest extends AppTestBase {
             }
         }
         idleFor(1000);
-        assertTrue(activity.drawer.d());
+        assertTrue(activity.drawer.isDrawerOpen());
 
         int[] titles = {R.string.drawer_launcher, R.string.drawer_wallpaper, R.string.drawer_icons, R.string.drawer_request, R.string.drawer_social};
         String[] tags = {"launcher", "wallpaper", "iconsfrag", "icon_request", "contact"};
         for (int i = 0; i < tags.length; i++) {
             int title = titles[i];
-            activity.drawer.b();
+            activity.drawer.openDrawer();
             clickDrawerRow(activity, title);
-            assertFalse(activity.drawer.d());
+            assertFalse(activity.drawer.isDrawerOpen());
             assertTrue(activity.fragmentManager.findFragmentByTag(tags[i]).isVisible());
             assertEquals(activity.getString(title), activity.actionBar.a().toString());
 
@@ -81,7 +90,7 @@ public class DrawerTest extends AppTestBase {
             assertTrue(activity.fragmentManager.findFragmentByTag("home").isVisible());
         }
 
-        activity.drawer.a(200L, true);
+        activity.drawer.setSelection(200L, true);
         idle();
         clickDrawerRow(activity, R.string.drawer_home);
         assertEquals(activity.getString(R.string.drawer_home), activity.actionBar.a().toString());

@@ -198,8 +198,8 @@ public class IconRequestTest extends AppTestBase {
     }
 
     private void tapRequest() {
-        find(find(activity.getWindow().getDecorView(), DrawerLayout.class, null).getChildAt(1), TextView.class,
-                activity.getString(R.string.drawer_request)).performClick();
+        row(find(find(activity.getWindow().getDecorView(), DrawerLayout.class, null).getChildAt(1), TextView.class,
+                activity.getString(R.string.drawer_request))).performClick();
         idle();
     }
 

@@ -182,7 +182,7 @@ public class IconsTest extends AppTestBase {
 
     private static void tapIcons(MainActivity activity) {
         View drawer = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        findText(drawer, activity.getString(R.string.drawer_icons)).performClick();
+        row(findText(drawer, activity.getString(R.string.drawer_icons))).performClick();
     }
 
     private static String dialogName(Activity activity) {

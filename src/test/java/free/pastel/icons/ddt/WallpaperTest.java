@@ -77,7 +77,7 @@ public class WallpaperTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         ThemeApp.loadWallpapers();
         waitFor(() -> WallpaperCache.items != null);
-        lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper)).performClick();
+        row(lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper))).performClick();
         idle();
         assertTrue(main.getFragmentManager().findFragmentByTag("wallpaper") instanceof WallpaperFragment);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
@@ -117,7 +117,7 @@ public class WallpaperTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         // A manifest that another run's server on this port gave the app at its start is not ours.
         WallpaperCache.items = null;
-        lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper)).performClick();
+        row(lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper))).performClick();
         idle();
         Fragment retry = main.getFragmentManager().findFragmentByTag("retry");
         retry.getView().findViewById(R.id.button_retry).performClick();
@@ -232,7 +232,7 @@ public class WallpaperTest extends AppTestBase {
         startServer();
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         WallpaperCache.items = null;
-        lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper)).performClick();
+        row(lastText(main.getWindow().getDecorView(), main.getString(R.string.drawer_wallpaper))).performClick();
         idle();
         main.getFragmentManager().findFragmentByTag("retry").getView().findViewById(R.id.button_retry).performClick();
         waitFor(() -> WallpaperCache.items != null);

@@ -270,21 +270,21 @@ public final class HomeFragment extends Fragment
         applyAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(200L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(200L, true);
             }
         });
 
         iconsAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(400L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(400L, true);
             }
         });
 
         requestAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(500L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(500L, true);
             }
         });
         wallpaperAction.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public final class HomeFragment extends Fragment
                     fragment.setArguments(args);
                     ((MainActivity) getActivity()).showFragment(fragment, "wallpaper",
                             getString(R.string.drawer_wallpaper));
-                    ((MainActivity) getActivity()).drawer.a(300L, false);
+                    ((MainActivity) getActivity()).drawer.setSelection(300L, false);
                 }
             }
         });
