@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.a.a.b.a.d;
 import com.a.a.b.a_2;
@@ -57,19 +58,19 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
         // this static field.
         appContext = getApplicationContext();
 
-        // A themetype of 0 passes 1 to setDefaultNightMode and a themetype of 1 passes 2. Any other value defers
-        // to the saved app theme, which maps 0 and 1 the same way and passes 0 for anything else.
+        // A themetype of 0 sets MODE_NIGHT_NO and a themetype of 1 MODE_NIGHT_YES. Any other value defers
+        // to the saved app theme, which maps 0 and 1 the same way and sets MODE_NIGHT_AUTO for anything else.
         if (getResources().getInteger(R.integer.themetype) == 0) {
-            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (getResources().getInteger(R.integer.themetype) == 1) {
-            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             if (ThemePrefs.getAppTheme(this) == 0) {
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else if (ThemePrefs.getAppTheme(this) == 1) {
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(0);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
             }
         }
 
@@ -113,7 +114,7 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
     }
 
     public static void setNightMode(int mode) {
-        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     /**

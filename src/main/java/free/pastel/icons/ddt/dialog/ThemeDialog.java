@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,14 +34,14 @@ public final class ThemeDialog extends DialogFragment {
 			@Override
 			public final boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 				ThemePrefs.setAppTheme(MainActivity.currentActivity, which);
-				// Maps the option index to a night-mode value: 0 gives 1, 1 gives 2, and any other
-				// index gives 0.
+				// Maps the option index to a night mode: 0 gives MODE_NIGHT_NO, 1 MODE_NIGHT_YES, and
+				// any other index MODE_NIGHT_AUTO.
 				if (which == 0) {
-					ThemeApp.setNightMode(1);
+					ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				} else if (which == 1) {
-					ThemeApp.setNightMode(2);
+					ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 				} else {
-					ThemeApp.setNightMode(0);
+					ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
 				}
 				// Dismissed before recreating, so the dialog is not restored onto the recreated
 				// activity.
