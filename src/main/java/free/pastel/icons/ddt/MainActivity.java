@@ -171,7 +171,7 @@ public class MainActivity extends BillingActivity implements Drawer.OnDrawerItem
         // updating handleBackNavigation and onRestoreInstanceState, which both assume 100 for
         // home.
         drawer = new DrawerBuilder()
-                .withActivity((Activity) this)
+                .withActivity(this)
                 .withToolbar(toolbar)
                 .withTranslucentStatusBar(true)
                 .withActionBarDrawerToggleAnimated(true)
@@ -201,7 +201,7 @@ public class MainActivity extends BillingActivity implements Drawer.OnDrawerItem
                     public void onDrawerSlide(View drawerView, float slideOffset) {
                     }
                 })
-                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this).withSavedInstance(savedInstanceState)
+                .withOnDrawerItemClickListener(this).withSavedInstance(savedInstanceState)
                 .withSelectedItemByPosition(1)
                 .build();
 
