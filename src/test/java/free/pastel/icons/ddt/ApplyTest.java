@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the launcher list, the apply screen and its button, and the simple launcher list. */
+/** The launcher list, the apply screen and its button, and the simple launcher list. */
 public class ApplyTest extends AppTestBase {
 
     private static final String NOVA = "com.teslacoilsw.launcher";

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11: Contact from the drawer; the FAB mails the typed text through a chooser, the buttons open the links. */
+/** Contact from the drawer; the FAB mails the typed text through a chooser, the buttons open the links. */
 public class ContactTest extends AppTestBase {
 
     @Test

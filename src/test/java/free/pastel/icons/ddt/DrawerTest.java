@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1, J2, J4: the drawer opens each section with its title, Back returns Home and then exits. */
+/** The drawer opens each section with its title, Back returns Home and then exits. */
 public class DrawerTest extends AppTestBase {
 
     static MainActivity startMain() {

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: Home's app cards and their menus, the expanding card, the quick actions and "more". */
+/** Home's app cards and their menus, the expanding card, the quick actions and "more". */
 public class HomeTest extends AppTestBase {
 
     private static final int[] BUTTONS = {R.id.Button1, R.id.Button2, R.id.Button3, R.id.Button4, R.id.Button5,

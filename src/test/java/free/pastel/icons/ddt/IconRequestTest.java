@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J10: Request in the drawer lists the launchable apps appfilter does not cover; a tap sends one
+ * Request in the drawer lists the launchable apps appfilter does not cover; a tap sends one
  * to the stand-in receiver, whose answer shows in a snackbar or, for a refusal, in a dialog.
  */
 public class IconRequestTest extends AppTestBase {

@@ -44,12 +44,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J6-J8: the icons screen, its search suggestions and the launchers' icon picker. */
+/** The icons screen, its search suggestions and the launchers' icon picker. */
 public class IconsTest extends AppTestBase {
 
     private static final String ICON_URI = "content://free.pastel.icons.ddt.iconsearch/icon/";
 
-    /** J6: Icons in the drawer shows a tab per category; a tapped icon opens the dialog with its name. */
+    /** Icons in the drawer shows a tab per category; a tapped icon opens the dialog with its name. */
     @Test
     public void drawerIconsShowsCategoriesAndTapOpensDialog() throws Exception {
         MainActivity activity = openIcons(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)));
@@ -88,7 +88,7 @@ public class IconsTest extends AppTestBase {
         assertNull(activity.tabLayout.getParent());
     }
 
-    /** J7: typing part of a name lists the icons whose words start with it; picking one opens its dialog. */
+    /** Typing part of a name lists the icons whose words start with it; picking one opens its dialog. */
     @Test
     @Config(shadows = SearchService.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // only then does Robolectric mark the window visible, which suggestions need
@@ -113,7 +113,7 @@ public class IconsTest extends AppTestBase {
         assertEquals("Music Player", dialogName(activity));
     }
 
-    /** J8: a launcher's pick request gets the tapped icon back and the activity closes. */
+    /** A launcher's pick request gets the tapped icon back and the activity closes. */
     @Test
     public void pickerReturnsTappedIcon() throws Exception {
         waitFor(() -> IconPendingState.iconsReady);
@@ -123,7 +123,7 @@ public class IconsTest extends AppTestBase {
         assertReturned(activity, "ic_camera");
     }
 
-    /** J8 through search: the suggestion picked while a launcher waits is returned, not shown; the app opened next shows taps again. */
+    /** Picking through search: the suggestion picked while a launcher waits is returned, not shown; the app opened next shows taps again. */
     @Test
     public void pickerReturnsIconPickedFromSearch() throws Exception {
         waitFor(() -> IconPendingState.iconsReady);

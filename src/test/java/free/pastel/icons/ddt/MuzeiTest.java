@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J15: Muzei's "next artwork" command makes ArtSource publish a wallpaper of the served manifest. */
+/** Muzei's "next artwork" command makes ArtSource publish a wallpaper of the served manifest. */
 public class MuzeiTest extends AppTestBase {
 
     static Intent nextArtwork() {

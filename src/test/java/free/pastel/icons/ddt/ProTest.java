@@ -20,7 +20,7 @@ import free.pastel.icons.ddt.fragment.adapters.WallpaperAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, J14: the pro card's purchase, the unpaid answer with ads, and the owned upgrade without ads. */
+/** The pro card's purchase, the unpaid answer with ads, and the owned upgrade without ads. */
 public class ProTest extends AppTestBase {
 
     private static MainActivity startMain() {

@@ -17,7 +17,7 @@ import free.pastel.icons.ddt.util.ThemePrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J12 rests on, and the changelog a new version shows once at start. */
+/** The rules the settings screen rests on, and the changelog a new version shows once at start. */
 public class SettingsRulesTest extends AppTestBase {
 
     @Test

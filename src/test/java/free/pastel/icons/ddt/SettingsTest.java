@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the settings screen: its sizes and clearing, theme, changelog, FAQ and About. */
+/** The settings screen: its sizes and clearing, theme, changelog, FAQ and About. */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import free.pastel.icons.ddt.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher entry of the manifest starts ThemeApp and MainActivity on the Home screen. */
+/** The launcher entry of the manifest starts ThemeApp and MainActivity on the Home screen. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the wallpaper grid, the full view with save and apply through the crop screen, retry. */
+/** The wallpaper grid, the full view with save and apply through the crop screen, retry. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest extends AppTestBase {
 
